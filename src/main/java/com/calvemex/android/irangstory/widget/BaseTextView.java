@@ -1,0 +1,77 @@
+package com.calvemex.android.irangstory.widget;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Typeface;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.widget.TextView;
+
+import com.calvemex.android.irangstory.StyleableAttrs;
+import com.calvemex.android.irangstory.util.ScreenScaler;
+import com.calvemex.android.irangstory.util.TypefaceCache;
+
+public class BaseTextView extends TextView {
+
+    private ScreenScaler scaler;
+
+    public BaseTextView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public BaseTextView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        applyAttributes(context, attrs);
+    }
+
+    private void applyAttributes(Context context, AttributeSet attrs) {
+        TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttrs.attributes);
+
+        // isBold, isItalic, textSize
+        boolean isBold = a.getBoolean(0, false);
+        boolean isItalic = a.getBoolean(1, false);
+        String textSize = a.getString(3);
+
+        applyFont(context, isBold, isItalic);
+        applyTextSize(context, textSize);
+
+        a.recycle();
+    }
+
+    public void applyFont(Context context, boolean isBold, boolean isItalic) {
+
+        Typeface typeface
+            = isBold
+                ? TypefaceCache.getTypeface(context, "GothicBold.ttf")
+                : TypefaceCache.getTypeface(context, "GothicNomal.ttf");
+
+        if(isItalic)
+            setTypeface(typeface, Typeface.ITALIC);
+        else
+            setTypeface(typeface);
+    }
+
+    public void applyTextSize(Context context, String textSize) {
+        if(TextUtils.isEmpty(textSize))
+            return;
+
+        try {
+            scaler = new ScreenScaler(context);
+
+            int index = textSize.lastIndexOf("px");
+            String padding = null;
+
+            if(index != -1) {
+                padding = textSize.substring(0, index);
+            }else{
+                padding = textSize;
+            }
+
+            setTextSize(TypedValue.COMPLEX_UNIT_PX, scaler.scaleFontSize(Float.parseFloat(padding)));
+        }catch(Exception e) {
+            /* ignore */
+        }
+    }
+
+}
