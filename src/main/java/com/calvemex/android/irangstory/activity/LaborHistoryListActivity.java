@@ -78,7 +78,7 @@ public class LaborHistoryListActivity extends BaseActivity {
 	 * right away.
 	 */
 	private void refreshAdapter() {
-		adapter.clearItems();
+		adapter.clear();
 		gridView.setAdapter(adapter);
 	}
 	
@@ -93,7 +93,7 @@ public class LaborHistoryListActivity extends BaseActivity {
 			public void onClick(View v) {
 				showDeleteAllConfirm();
 				MainApplication application = (MainApplication)getApplication();
-				application.sendEvent(TAG, "RECORD_DELETE_ALL", "DeleteAll");
+				application.trackEvent(TAG, "RECORD_DELETE_ALL", "DeleteAll");
 			}
 		});
 		
@@ -137,7 +137,7 @@ public class LaborHistoryListActivity extends BaseActivity {
 		initViews();
 		
 		MainApplication application = (MainApplication)getApplication();
-	    application.sendScreenView(this, TAG);
+	    application.trackScreen(this, TAG);
 	}
 	
 	private class LaborHistoryAdapter extends BaseListAdapter<LaborStat> {
@@ -148,7 +148,7 @@ public class LaborHistoryListActivity extends BaseActivity {
 		}
 
 		@Override
-		public View getRowView(int position, View convertView, ViewGroup parent) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 			LaborHistoryRowHolder holder;
 			// The holder is made only for a new row and read back from the tag when a row is
 			// reused. The row height is fixed at 165 dp, converted to pixels.
@@ -160,7 +160,7 @@ public class LaborHistoryListActivity extends BaseActivity {
 				holder.durationText = (BaseTextView)convertView.findViewById(R.id.labor_duration);
 				holder.frequencyText = (BaseTextView)convertView.findViewById(R.id.labor_avg_frequency);
 				convertView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,
-						displayHelper.dpToPx(165)));
+						screenScaler.scaleHeight(165)));
 				convertView.setTag(holder);
 			} else {
 				holder = (LaborHistoryRowHolder)convertView.getTag();
@@ -188,7 +188,7 @@ public class LaborHistoryListActivity extends BaseActivity {
 				public void onClick(View v) {
 					// 201 must match the case in onActivityResult, or the list will not reload
 					// after the detail screen closes.
-					Intent i = new Intent(adapterContext, LaborHistoryDetailActivity.class);
+					Intent i = new Intent(context, LaborHistoryDetailActivity.class);
 					i.putExtra("groupId", stat.getGroupId());
 					startActivityForResult(i, 201);
 				}			
@@ -236,7 +236,7 @@ public class LaborHistoryListActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		ViewCleaner.cleanUp(getWindow().getDecorView());
+		ViewCleaner.release(getWindow().getDecorView());
 	}
 	
 	@Override

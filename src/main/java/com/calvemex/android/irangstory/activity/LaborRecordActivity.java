@@ -110,7 +110,7 @@ public class LaborRecordActivity extends BaseActivity {
 
 	
 	private void refreshList() {
-		adapter.clearItems();
+		adapter.clear();
 		listView.setAdapter(adapter);
 		updateEmptyView();
 	}
@@ -171,7 +171,7 @@ public class LaborRecordActivity extends BaseActivity {
 				refreshList();
 				updateRecordButton(restType);
 				MainApplication application = (MainApplication)getApplication();
-				application.sendEvent(TAG, "RECORD_RESET", "mResetBtn");
+				application.trackEvent(TAG, "RECORD_RESET", "mResetBtn");
 			}
 		});
 		
@@ -260,7 +260,7 @@ public class LaborRecordActivity extends BaseActivity {
 			statusText.setText(getString(R.string.jintong_status_jintong_ing));
 			statusText.setTextColor(ResourceHelper.getColor(context, R.color.red));
 			MainApplication application = (MainApplication)getApplication();
-			application.sendEvent(TAG, "RECORD_START", "mRecordBtn");
+			application.trackEvent(TAG, "RECORD_START", "mRecordBtn");
 		} else if (restType.equals(state)) {
 			recordButton.setTextColor(ResourceHelper.getColor(context, R.color.dark_green));
 			recordButton.setBackgroundResource(R.drawable.selector_round_green_btn);
@@ -268,7 +268,7 @@ public class LaborRecordActivity extends BaseActivity {
 			statusText.setText(getString(R.string.jintong_status_jintong_rest));
 			statusText.setTextColor(ResourceHelper.getColor(context, R.color.dark_green));
 			MainApplication application = (MainApplication)getApplication();
-			application.sendEvent(TAG, "RECORD_STOP", "mRecordBtn");
+			application.trackEvent(TAG, "RECORD_STOP", "mRecordBtn");
 		}
 	}
 	
@@ -315,7 +315,7 @@ public class LaborRecordActivity extends BaseActivity {
 		initViews();
 		
 		MainApplication application = (MainApplication)getApplication();
-		application.sendScreenView(this, TAG);
+		application.trackScreen(this, TAG);
 	}
 
 	@Override
@@ -336,7 +336,7 @@ public class LaborRecordActivity extends BaseActivity {
 		}
 
 		@Override
-		public View getRowView(int position, View convertView, ViewGroup parent) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 			LaborRecordRowHolder holder;
 			if(convertView == null) {
 				holder = new LaborRecordRowHolder();
@@ -357,12 +357,12 @@ public class LaborRecordActivity extends BaseActivity {
 			// Any type other than "labor" is shown as rest.
 			if (laborType.equals(laborInfo.getType())) {
 				status = getString(R.string.jintong_status_labor_type);
-				holder.typeText.setTextColor(ResourceHelper.getColor(adapterContext, R.color.red));
-				holder.dividerView.setBackgroundColor(ResourceHelper.getColor(adapterContext, R.color.white));
+				holder.typeText.setTextColor(ResourceHelper.getColor(context, R.color.red));
+				holder.dividerView.setBackgroundColor(ResourceHelper.getColor(context, R.color.white));
 			} else {
 				status = getString(R.string.jintong_status_rest_type);	
-				holder.typeText.setTextColor(ResourceHelper.getColor(adapterContext, R.color.dark_green));			
-				holder.dividerView.setBackgroundColor(ResourceHelper.getColor(adapterContext, R.color.color_A7C127));
+				holder.typeText.setTextColor(ResourceHelper.getColor(context, R.color.dark_green));			
+				holder.dividerView.setBackgroundColor(ResourceHelper.getColor(context, R.color.color_A7C127));
 			}
 			holder.typeText.setText(status);
 			
@@ -384,7 +384,7 @@ public class LaborRecordActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		ViewCleaner.cleanUp(getWindow().getDecorView());
+		ViewCleaner.release(getWindow().getDecorView());
 	}
 	
 	@Override

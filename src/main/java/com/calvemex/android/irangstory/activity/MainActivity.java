@@ -10,7 +10,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import com.calvemex.android.irangstory.R;
 import com.calvemex.android.irangstory.widget.TitleBar;
 
-public class MainActivity extends BaseCompatActivity {
+public class MainActivity extends BaseActivity {
 	
 	private TitleBar titleBar;
 	private DrawerLayout drawerLayout;
@@ -46,7 +46,7 @@ public class MainActivity extends BaseCompatActivity {
 	}
 
 	public void openDrawer() {
-		drawerLayout.G(Gravity.LEFT);
+		drawerLayout.openDrawer(Gravity.LEFT);
 	}
 	
 	@Override

@@ -152,7 +152,7 @@ public class MemoCalendarActivity extends BaseActivity {
                 intent.putExtra("number", Integer.valueOf(numString));
                 startActivityForResult(intent, 1001);
 
-                ((MainApplication) getApplication()).sendEvent(TAG, "memoBtn", "메모버튼");
+                ((MainApplication) getApplication()).trackEvent(TAG, "memoBtn", "메모버튼");
             }
         });
         gridView.setLayoutParams(params);
@@ -272,7 +272,7 @@ public class MemoCalendarActivity extends BaseActivity {
 
             @Override
             public void onClick(View v) {
-                ((MainApplication) getApplication()).sendEvent(TAG, "PREV_MONTH", "PrevMonth");
+                ((MainApplication) getApplication()).trackEvent(TAG, "PREV_MONTH", "PrevMonth");
                 showPreviousMonth(flipIndex);
             }
 
@@ -282,7 +282,7 @@ public class MemoCalendarActivity extends BaseActivity {
 
             @Override
             public void onClick(View v) {
-                ((MainApplication) getApplication()).sendEvent(TAG, "NEXT_MONTH", "NextMonth");
+                ((MainApplication) getApplication()).trackEvent(TAG, "NEXT_MONTH", "NextMonth");
                 showNextMonth(flipIndex);
             }
 
@@ -307,7 +307,7 @@ public class MemoCalendarActivity extends BaseActivity {
         listView.setDivider(null);
         emptyView = (BaseTextView) findViewById(R.id.emptyview);
         listAdapter = new MemoListAdapter(context, 4, listView);
-        listAdapter.refresh();
+        listAdapter.clear();
 
         StoryDatabase database = new StoryDatabase(context);
         database.open();
@@ -335,7 +335,7 @@ public class MemoCalendarActivity extends BaseActivity {
             listAdapter.addItem(contentItem);
         }
 
-        listView.setAdapter(listAdapter.getListAdapter());
+        listView.setAdapter(listAdapter.getAdapter());
         if (listAdapter.isEmpty() == true) {
             listView.setVisibility(View.GONE);
             emptyView.setVisibility(View.VISIBLE);
@@ -391,7 +391,7 @@ public class MemoCalendarActivity extends BaseActivity {
         }
 
         @Override
-        public View getView2(final int position, View convertView, ViewGroup parent) {
+        public View getView(final int position, View convertView, ViewGroup parent) {
             ViewHolder holder;
             View view = convertView;
             if (convertView == null) {
@@ -400,7 +400,7 @@ public class MemoCalendarActivity extends BaseActivity {
                 holder.titleView = (BaseTextView) view.findViewById(R.id.title_name);
                 holder.descView = (BaseTextView) view.findViewById(R.id.desc_name);
 
-                view.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, scaler.scaleHeight(180.0f)));
+                view.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, screenScaler.scaleHeight(180.0f)));
                 view.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
@@ -433,7 +433,7 @@ public class MemoCalendarActivity extends BaseActivity {
                     intent.putExtra("number", Integer.valueOf(number));
                     startActivityForResult(intent, 1001);
 
-                    ((MainApplication) getApplication()).sendEvent(TAG, "memoBtn", "메모버튼");
+                    ((MainApplication) getApplication()).trackEvent(TAG, "memoBtn", "메모버튼");
                 }
             });
             return view;
@@ -791,7 +791,7 @@ public class MemoCalendarActivity extends BaseActivity {
         adManager.onDestroy(this);
         super.onDestroy();
 
-        ViewCleaner.clean(getWindow().getDecorView());
+        ViewCleaner.release(getWindow().getDecorView());
     }
 
     @Override

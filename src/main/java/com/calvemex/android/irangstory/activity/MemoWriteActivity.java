@@ -243,7 +243,7 @@ public class MemoWriteActivity extends BaseActivity {
 
         titleBarStyler = new ScreenScaler(context);
         MainApplication application = (MainApplication) getApplication();
-        application.registerActivity(this, TAG);
+        application.trackScreen(this, TAG);
         // The intent must be read before setupViews, which uses memoTitle for the title bar.
         readIntentExtras(super.getIntent());
 
@@ -255,7 +255,7 @@ public class MemoWriteActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ViewCleaner.clean(getWindow().getDecorView());
+        ViewCleaner.release(getWindow().getDecorView());
     }
 
     @Override

@@ -78,7 +78,7 @@ public class PermissionGuideActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ViewCleaner.clean(this.getWindow().getDecorView());
+        ViewCleaner.release(this.getWindow().getDecorView());
     }
 
     @Override
@@ -146,7 +146,7 @@ public class PermissionGuideActivity extends BaseActivity {
                         try {
                             // Any failure to start the routed intent is ignored, and the guide
                             // stays on screen.
-                            startActivity(SchemeRouter.createIntent(context));
+                            startActivity(SchemeRouter.createAppSettingsIntent(context));
                         } catch (Exception e) {
                             // bypass
                         }

@@ -56,7 +56,7 @@ public class PostpartumCareDetailActivity extends FragmentActivity implements On
         setContentView(R.layout.layout_postpartumcare_detail);
         context = this;
         MainApplication application = (MainApplication) getApplication();
-        application.registerActivity(this, TAG);
+        application.trackScreen(this, TAG);
 
         loadItem(super.getIntent());
     }
@@ -64,7 +64,7 @@ public class PostpartumCareDetailActivity extends FragmentActivity implements On
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ViewCleaner.clean(this.getWindow().getDecorView());
+        ViewCleaner.release(this.getWindow().getDecorView());
     }
 
     @Override
@@ -227,10 +227,10 @@ public class PostpartumCareDetailActivity extends FragmentActivity implements On
             // 마커
             MarkerOptions markerOptions = new MarkerOptions();
             markerOptions.position(location);
-            markerOptions.A0(item.getName());
-            map.addMarker(markerOptions).a();
+            markerOptions.title(item.getName());
+            map.addMarker(markerOptions).showInfoWindow();
 
-            map.b(CameraUpdateFactory.newLatLngZoom(location, 16f));
+            map.moveCamera(CameraUpdateFactory.newLatLngZoom(location, 16f));
         }
     }
 }

@@ -60,7 +60,7 @@ public class PostpartumCareListActivity extends BaseActivity {
         this.context = this;
         this.titleBar13 = tb;
 
-        ((MainApplication) getApplication()).registerScreen(this, TAG);
+        ((MainApplication) getApplication()).trackScreen(this, TAG);
 
         initViews();
         loadSidoList();
@@ -72,7 +72,7 @@ public class PostpartumCareListActivity extends BaseActivity {
     protected void onDestroy(){
         super.onDestroy();
         // Runs after the superclass teardown, on the whole window view tree.
-        ViewCleaner.clean(getWindow().getDecorView());
+        ViewCleaner.release(getWindow().getDecorView());
     }
 
     @Override
@@ -159,7 +159,7 @@ public class PostpartumCareListActivity extends BaseActivity {
 
                 // Every row gets the same scaled height of 172 units.
                 AbsListView.LayoutParams lparam = new AbsListView.LayoutParams(
-                        ViewGroup.LayoutParams.MATCH_PARENT, scaler.scale(172.0f));
+                        ViewGroup.LayoutParams.MATCH_PARENT, screenScaler.scaleHeight(172.0f));
                 rv.setLayoutParams(lparam);
                 rv.setTag(holder);
             } else {
@@ -218,7 +218,7 @@ public class PostpartumCareListActivity extends BaseActivity {
 
     private void clearList() {
         if (adapter != null) {
-            adapter.clearItems();
+            adapter.clear();
         }
     }
 

@@ -18,7 +18,7 @@ public class PreparationActivity extends BaseActivity {
 
     @Override
     protected void initTitleBar(TitleBar tb) {
-        ((MainApplication) getApplication()).registerScreen(this, TAG);
+        ((MainApplication) getApplication()).trackScreen(this, TAG);
 
         // This screen has no data of its own beyond the web page.
         initWebView();
@@ -27,7 +27,7 @@ public class PreparationActivity extends BaseActivity {
     @Override
     protected void onDestroy(){
         super.onDestroy();
-        ViewCleaner.clean(getWindow().getDecorView());
+        ViewCleaner.release(getWindow().getDecorView());
     }
 
     @Override

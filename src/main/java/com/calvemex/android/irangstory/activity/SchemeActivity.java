@@ -41,7 +41,7 @@ public class SchemeActivity extends BaseActivity {
 	 * Only the scheme name is checked. The intent and URI are not examined.
 	 */
 	private boolean isValidScheme( Intent intent, Uri uri, String scheme ) {
-		if ( !SchemeRouter.isSupported( scheme ) ) {
+		if ( !SchemeRouter.isPageName( scheme ) ) {
 			return false;
 		}
 		
@@ -75,7 +75,7 @@ public class SchemeActivity extends BaseActivity {
 			return;
 		}		
 
-		if ( !SchemeRouter.getInstance().isRegistered( scheme ) ) {
+		if ( !SchemeRouter.getInstance().hasPage( scheme ) ) {
 			ToastUtil.showToast( context, context.getString( R.string.preprocess_unknown ), Toast.LENGTH_SHORT );
 			finish();
 			return;
@@ -92,7 +92,7 @@ public class SchemeActivity extends BaseActivity {
 				}
 			}
 			
-			Intent targetIntent = SchemeRouter.getInstance().createIntent(this, scheme);
+			Intent targetIntent = SchemeRouter.getInstance().createPageIntent(this, scheme);
 			
 			if ( targetIntent != null ) {
 				// The target receives the original URI and extras, so it can read query parameters

@@ -141,7 +141,7 @@ public class StoryDetailActivity extends BaseActivity {
         // The chooser starts from the passed context, while the toast above uses the field.
         context.startActivity(Intent.createChooser(sendIntent, getString(R.string.share_title_label)));
         MainApplication application = (MainApplication) getApplication();
-        application.logEvent(TAG, "linkShare", "공유하기");
+        application.trackEvent(TAG, "linkShare", "공유하기");
         
 	}
 
@@ -392,7 +392,7 @@ public class StoryDetailActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
                 MainApplication application = (MainApplication) getApplication();
-                application.logEvent(TAG, "LEFT_ARROW", "LeftArrow");
+                application.trackEvent(TAG, "LEFT_ARROW", "LeftArrow");
 
 				// The range check runs first. previousDay and its siblings stop at 1 with a toast
 				// and leave the index as it is, so showInfo then redraws the same entry.
@@ -421,7 +421,7 @@ public class StoryDetailActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
                 MainApplication application = (MainApplication) getApplication();
-                application.logEvent(TAG, "RIGHT_ARROW", "rightArrow");
+                application.trackEvent(TAG, "RIGHT_ARROW", "rightArrow");
 				
 				if("DAY".equals(type)) {
 					if(isDayInRange()) {
@@ -461,7 +461,7 @@ public class StoryDetailActivity extends BaseActivity {
 				int pregnantDays = dueDateCalculator.getPregnantDays();
 				showInfo("DAY", pregnantDays);
                 MainApplication application = (MainApplication) getApplication();
-                application.logEvent(TAG, "TODAY_DAY", "todayDay");
+                application.trackEvent(TAG, "TODAY_DAY", "todayDay");
 			}
 		});
 		
@@ -482,7 +482,7 @@ public class StoryDetailActivity extends BaseActivity {
 				int pregnancyWeeks= dueDateCalculator.getWeeks();
 				showInfo("WEEK", pregnancyWeeks);
                 MainApplication application = (MainApplication) getApplication();
-                application.logEvent(TAG, "TODAY_WEEK", "todayWeek");
+                application.trackEvent(TAG, "TODAY_WEEK", "todayWeek");
 			}
 		});
 		
@@ -503,7 +503,7 @@ public class StoryDetailActivity extends BaseActivity {
 				int pregnancyMonth= dueDateCalculator.getMonthOfPregnancy();
 				showInfo("MONTH", pregnancyMonth);
                 MainApplication application = (MainApplication) getApplication();
-                application.logEvent(TAG, "TODAY_MONTH", "todayMonth");
+                application.trackEvent(TAG, "TODAY_MONTH", "todayMonth");
 			}
 		});
 		
@@ -529,7 +529,7 @@ public class StoryDetailActivity extends BaseActivity {
 				// Request code 1001 is the one onActivityResult handles.
 				startActivityForResult(intent, 1001);
                 MainApplication application = (MainApplication) getApplication();
-                application.logEvent(TAG, "memoBtn", "메모버튼");
+                application.trackEvent(TAG, "memoBtn", "메모버튼");
 
 			}
 		});
@@ -616,7 +616,7 @@ public class StoryDetailActivity extends BaseActivity {
         toolbarStyler = new ScreenScaler(context);
         
         MainApplication application = (MainApplication) getApplication();
-		application.logScreen(this, TAG);
+		application.trackScreen(this, TAG);
 		
 		handleIntent(super.getIntent());
 
@@ -684,7 +684,7 @@ public class StoryDetailActivity extends BaseActivity {
 		if(imageIds != null) {
 			imageIds = null;
 		}
-		ViewCleaner.clean(getWindow().getDecorView());
+		ViewCleaner.release(getWindow().getDecorView());
 	}
 	
 	@Override

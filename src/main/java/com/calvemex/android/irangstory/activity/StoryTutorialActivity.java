@@ -29,7 +29,7 @@ public class StoryTutorialActivity extends BasePopupActivity {
 	protected void initTitleBar(TitleBar myTitleBar) {
 		initViews();
         MainApplication application = (MainApplication) getApplication();
-		application.logScreen(this, TAG);
+		application.trackScreen(this, TAG);
 	}
 	
 	@Override

@@ -81,7 +81,7 @@ public class WeekImageViewerActivity extends BasePopupActivity {
 	protected void initTitleBar(TitleBar myTitleBar) {
         initViews();
         MainApplication application = (MainApplication) getApplication();
-        application.logScreen(this, TAG);
+        application.trackScreen(this, TAG);
 	}
 	
 	@Override

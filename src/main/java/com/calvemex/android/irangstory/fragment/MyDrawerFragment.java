@@ -20,7 +20,7 @@ public class MyDrawerFragment extends Fragment implements View.OnClickListener,
   private DrawerLayout drawerLayout;
 
   /**
-   * Reads mainActivity, which only Z assigns, so Z must have run before T.
+   * Reads mainActivity, which only onCreate assigns, so onCreate must have run before onActivityCreated.
    */
   private void setDrawerScrim(){
     drawerLayout = mainActivity.getDrawerLayout();
@@ -29,17 +29,17 @@ public class MyDrawerFragment extends Fragment implements View.OnClickListener,
   }
 
   @Override
-  public void T(Bundle savedInstanceState) {
-    super.T(savedInstanceState);
+  public void onActivityCreated(Bundle savedInstanceState) {
+    super.onActivityCreated(savedInstanceState);
 
     setDrawerScrim();
   }
 
   @Override
-  public void Z(Bundle savedInstanceState) {
-    super.Z(savedInstanceState);
-    // Throws ClassCastException if i() is not a MainActivity.
-    mainActivity = (MainActivity) i();
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    // Throws ClassCastException if getActivity() is not a MainActivity.
+    mainActivity = (MainActivity) getActivity();
   }
 
   @Override
@@ -49,14 +49,14 @@ public class MyDrawerFragment extends Fragment implements View.OnClickListener,
   }
 
   @Override
-  public void e0() {
-    super.e0();
+  public void onDestroy() {
+    super.onDestroy();
   }
 
   @Override
-  public void g0() {
-    super.g0();
-    ViewCleaner.clean(J());
+  public void onDestroyView() {
+    super.onDestroyView();
+    ViewCleaner.release(getView());
   }
 
   // disables the view and re-enables it after the given delay
@@ -84,8 +84,8 @@ public class MyDrawerFragment extends Fragment implements View.OnClickListener,
   }
 
   @Override
-  public void u0() {
-    super.u0();
+  public void onStop() {
+    super.onStop();
   }
 
   // DrawerLayout.DrawerListener
@@ -102,10 +102,10 @@ public class MyDrawerFragment extends Fragment implements View.OnClickListener,
   }
 
   @Override
-  public void c(View view) {
+  public void onDrawerOpened(View view) {
   }
 
   @Override
-  public void d(View view) {
+  public void onDrawerClosed(View view) {
   }
 }

@@ -119,7 +119,7 @@ public class FCMMessagingService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
         LogUtil.logError(TAG, "onMessageReceived()");
-        LogUtil.logDebugTagged(TAG, "Message From : " + remoteMessage.w());
+        LogUtil.logDebugTagged(TAG, "Message From : " + remoteMessage.getFrom());
 
         // Only data payloads are handled here.
         if (remoteMessage.getData().size() > 0) {

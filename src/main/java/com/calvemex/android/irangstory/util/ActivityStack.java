@@ -93,7 +93,7 @@ public class ActivityStack {
             }
         }
         this.activities.clear();
-        androidx.core.app.a_2.l(activity);
+        androidx.core.app.ActivityCompat.finishAffinity(activity);
     }
 
 }

@@ -2,9 +2,9 @@ package com.calvemex.android.irangstory.util;
 
 import android.content.Context;
 
-public class VolleyManager implements com.android.volley.toolbox.k.e_2 {
+public class VolleyManager {
 
-    private static com.android.volley.toolbox.k imageLoader;
+    private static com.android.volley.toolbox.ImageLoader imageLoader;
     private static BitmapLruCache imageCache;
 
     /**
@@ -13,7 +13,7 @@ public class VolleyManager implements com.android.volley.toolbox.k.e_2 {
     public static void initialize(Context context) {
 
         imageCache = new BitmapLruCache(context);
-        imageLoader = new com.android.volley.toolbox.k(com.android.volley.toolbox.p.a(context), imageCache);
-        imageLoader.j(0);
+        imageLoader = new com.android.volley.toolbox.ImageLoader(com.android.volley.toolbox.Volley.newRequestQueue(context), imageCache);
+        imageLoader.setBatchedResponseDelay(0);
     }
 }

@@ -19,11 +19,11 @@ public class VolleyRequest<T> extends Request<T> {
      * @param response Response from the network
      * @return The parsed response, or null in the case of an error
      */
-    protected Response parseNetworkResponse(NetworkResponse response) {
+    protected Response<T> parseNetworkResponse(NetworkResponse response) {
         throw new AbstractMethodError();
     }
 
-    protected void deliverResponse(Object response) {
+    protected void deliverResponse(T response) {
         throw new AbstractMethodError();
     }
 
