@@ -1,6 +1,6 @@
 // Stand-in for Google Drive's com.google.android.gms.drive.CreateFileActivityBuilder: its
 // IntentSender opens Android's own document creator (Intent.ACTION_CREATE_DOCUMENT) with the
-// initial title and MIME type.
+// initial title and MIME type, through a chooser that carries the activity title.
 package com.google.android.gms.drive;
 
 import android.app.PendingIntent;
@@ -43,6 +43,9 @@ public class CreateFileActivityBuilder {
         int flags = PendingIntent.FLAG_UPDATE_CURRENT;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             flags |= PendingIntent.FLAG_IMMUTABLE;
+        }
+        if (activityTitle != null) {
+            intent = Intent.createChooser(intent, activityTitle);
         }
         return PendingIntent.getActivity(apiClient.getContext(), 0, intent, flags).getIntentSender();
     }

@@ -8,7 +8,7 @@ import com.calvemex.android.irangstory.widget.TitleBar;
 
 /**
  * The launcher. Has no layout: it opens the story list and finishes, or, when its intent carries
- * a data URI, hands that URI and the extras on to SchemeActivity.
+ * a data URI naming a page, hands that URI and the extras on to SchemeActivity.
  */
 public class IntroActivity extends BaseActivity {
 
@@ -36,7 +36,8 @@ public class IntroActivity extends BaseActivity {
 		Uri data = intent != null ? intent.getData() : null;
 
 		Intent nextIntent;
-		if (data != null) {
+		// A bare root (a push without a link) names no page: it opens the story list.
+		if (data != null && !data.getPathSegments().isEmpty()) {
 			nextIntent = new Intent(Intent.ACTION_VIEW, data, this, SchemeActivity.class);
 			if (intent.getExtras() != null)
 				nextIntent.putExtras(intent.getExtras());

@@ -3,6 +3,7 @@ package com.calvemex.android.irangstory.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.TypedArray;
+import android.net.Uri;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
@@ -14,6 +15,7 @@ import com.calvemex.android.irangstory.MainApplication;
 import com.calvemex.android.irangstory.R;
 import com.calvemex.android.irangstory.model.ContentItem;
 import com.calvemex.android.irangstory.util.AppSettings;
+import com.calvemex.android.irangstory.util.CommonUtils;
 import com.calvemex.android.irangstory.util.PregnancyProgress;
 import com.calvemex.android.irangstory.util.StoryDatabase;
 import com.calvemex.android.irangstory.util.ViewCleaner;
@@ -170,6 +172,20 @@ public class StoryListActivity extends BaseActivity {
 
 		MainApplication application = (MainApplication) getApplication();
 		application.trackScreen(this, TAG);
+		openWebLink(getIntent());
+	}
+
+	/** A push's web link (web?title=..&url=..) sent here while a screen is open opens the web screen. */
+	private void openWebLink(Intent intent) {
+		Uri uri = intent.getData();
+		if (uri != null)
+			CommonUtils.openWebPage(context, uri.getQueryParameter("title"), uri.getQueryParameter("url"));
+	}
+
+	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		openWebLink(intent);
 	}
 
 	private class StoryRowAdapter extends BaseListAdapter<ContentItem> {

@@ -31,7 +31,7 @@ public class FCMMessagingService extends FirebaseMessagingService {
     private static final String TAG = FCMMessagingService.class.getSimpleName();
 
     /**
-     * Filled from data payloads and not reset between messages.
+     * Filled from each message's data payload.
      */
     private String title;
     private String message;
@@ -123,6 +123,7 @@ public class FCMMessagingService extends FirebaseMessagingService {
 
         // Only data payloads are handled here.
         if (remoteMessage.getData().size() > 0) {
+            title = message = link = null;
             Log.e(TAG, "Foreground Message");
             Log.e(TAG, "Message data payload: " + remoteMessage.getData());
 

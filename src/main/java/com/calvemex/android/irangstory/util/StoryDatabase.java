@@ -276,8 +276,8 @@ public class StoryDatabase {
 		if (cursor != null) {
 			if (cursor.moveToFirst()) {
 				weight = cursor.getString(cursor.getColumnIndex("weight"));
-				cursor.close();
 			}
+			cursor.close();
 		}
 		return weight;
 	}
