@@ -122,7 +122,7 @@ public class IrangJobService extends JobService {
         if(params.getJobId() == jobId){
             ActivityManager activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
 
-            if(!isServiceRunning(activityManager, IrangJobService.class.getName(), this.getPackageName())) {
+            if(!isServiceRunning(activityManager, IrangNotificationService.class.getName(), this.getPackageName())) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     startForegroundService(new Intent(getApplicationContext(), IrangNotificationService.class));
                 }
