@@ -28,12 +28,13 @@ public class WidgetProvider11 extends AppWidgetProvider {
     }
 
     /**
-     * Same action and request code 1 on every call, so cancelAlarm matches what scheduleAlarm set.
-     * WidgetProvider11FlowerCute and WidgetProvider11FlowerReal build an equal PendingIntent, so
-     * all three share one alarm.
+     * Same action, target and request code 1 on every call, so cancelAlarm matches what
+     * scheduleAlarm set. The intent names this provider, so the alarm reaches it and stays apart
+     * from the alarms of WidgetProvider11FlowerCute and WidgetProvider11FlowerReal.
      */
     private PendingIntent createUpdateIntent(Context context){
         Intent updateIntent = new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
+        updateIntent.setClass(context, WidgetProvider11.class);
         return PendingIntent.getBroadcast(context, 1, updateIntent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 

@@ -30,11 +30,13 @@ public class WidgetProvider11FlowerCute extends AppWidgetProvider {
     }
 
     /**
-     * Action and request code 1 match WidgetProvider11 and WidgetProvider11FlowerReal, so the
-     * PendingIntents are equal. Scheduling or cancelling here acts on their alarm too.
+     * The intent names this provider, so its PendingIntent differs from those of WidgetProvider11
+     * and WidgetProvider11FlowerReal, which also use request code 1. Scheduling or cancelling here
+     * leaves their alarms alone.
      */
     private PendingIntent createUpdateIntent(Context context){
         Intent updateIntent = new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
+        updateIntent.setClass(context, WidgetProvider11FlowerCute.class);
         return PendingIntent.getBroadcast(context, 1, updateIntent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 

@@ -36,6 +36,7 @@ public class WidgetProvider21 extends AppWidgetProvider {
      */
     private PendingIntent createUpdateIntent(Context context){
         Intent updateIntent = new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
+        updateIntent.setClass(context, WidgetProvider21.class);
         return PendingIntent.getBroadcast(context, 2, updateIntent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 

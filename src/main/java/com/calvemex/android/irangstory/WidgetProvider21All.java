@@ -66,6 +66,7 @@ public class WidgetProvider21All extends AppWidgetProvider {
      */
     private PendingIntent createUpdatePendingIntent(Context context) {
         Intent updateIntent = new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
+        updateIntent.setClass(context, WidgetProvider21All.class);
         return PendingIntent.getBroadcast(context, 5, updateIntent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 

@@ -60,6 +60,7 @@ public class WidgetProvider21Trans extends AppWidgetProvider {
      */
     private PendingIntent createUpdatePendingIntent(Context context) {
         Intent updateIntent = new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
+        updateIntent.setClass(context, WidgetProvider21Trans.class);
         return PendingIntent.getBroadcast(context, 4, updateIntent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 

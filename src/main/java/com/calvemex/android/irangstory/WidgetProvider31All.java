@@ -64,6 +64,7 @@ public class WidgetProvider31All extends AppWidgetProvider {
         // the same action, code 3 must stay unique or one provider's alarm would replace
         // another's.
         Intent updateIntent = new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
+        updateIntent.setClass(context, WidgetProvider31All.class);
         // 중복정의 방지용 requestCode
         return PendingIntent.getBroadcast(context, 3, updateIntent, PendingIntent.FLAG_UPDATE_CURRENT);
     }

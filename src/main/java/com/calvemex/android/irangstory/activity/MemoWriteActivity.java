@@ -254,6 +254,7 @@ public class MemoWriteActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        adManager.onDestroy(this);
         super.onDestroy();
         ViewCleaner.release(getWindow().getDecorView());
     }
@@ -277,11 +278,13 @@ public class MemoWriteActivity extends BaseActivity {
 
     @Override
     protected void onPause() {
+        adManager.onPause(this);
         super.onPause();
     }
 
     @Override
     protected void onResume() {
+        adManager.onResume(this);
         super.onResume();
     }
 
