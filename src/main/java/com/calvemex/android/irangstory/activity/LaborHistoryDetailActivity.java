@@ -3,8 +3,6 @@ package com.calvemex.android.irangstory.activity;
 import android.content.Context;
 import android.view.View;
 import android.view.View.OnClickListener;
-import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.Toast;
 
@@ -12,12 +10,10 @@ import com.calvemex.android.irangstory.MainApplication;
 import com.calvemex.android.irangstory.R;
 import com.calvemex.android.irangstory.model.LaborInfo;
 import com.calvemex.android.irangstory.model.LaborItem;
-import com.calvemex.android.irangstory.model.LaborTime;
 import com.calvemex.android.irangstory.util.CommonUtils;
 import com.calvemex.android.irangstory.util.ResourceHelper;
 import com.calvemex.android.irangstory.util.StoryDatabase;
 import com.calvemex.android.irangstory.util.ViewCleaner;
-import com.calvemex.android.irangstory.widget.BaseListAdapter;
 import com.calvemex.android.irangstory.widget.BaseTextView;
 import com.calvemex.android.irangstory.widget.CustomDialog;
 import com.calvemex.android.irangstory.widget.PopupCallback;
@@ -25,9 +21,7 @@ import com.calvemex.android.irangstory.widget.PopupManager;
 import com.calvemex.android.irangstory.widget.TitleBar;
 import com.calvemex.android.irangstory.widget.ToastUtil;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 
 /**
  * The records of one labor group (extra "groupId", the group's start time in ms) with their
@@ -39,7 +33,7 @@ public class LaborHistoryDetailActivity extends BaseActivity {
 	private Context context;
 	private TitleBar titleBar;
 	private String groupId;
-	private LaborRecordAdapter adapter;
+	private LaborRecordActivity.LaborRecordAdapter adapter;
 	private CustomDialog confirmDialog;
 
 	private void showDeleteConfirm() {
@@ -72,7 +66,7 @@ public class LaborHistoryDetailActivity extends BaseActivity {
 
 	private void initViews() {
 		titleBar.setType("rightCommon");
-		titleBar.setTitle(formatTimestamp(groupId));
+		titleBar.setTitle(LaborHistoryListActivity.formatTimestamp(groupId));
 		titleBar.setBackgroundColor(ResourceHelper.getColor(context, R.color.color_red));
 		titleBar.setRightBtnTxt(getString(R.string.labor_history_detail_delete_label));
 		titleBar.setRightBtnClickListener(new OnClickListener() {
@@ -86,7 +80,7 @@ public class LaborHistoryDetailActivity extends BaseActivity {
 
 		ListView listView = (ListView) findViewById(R.id.listview);
 		listView.setDivider(null);
-		adapter = new LaborRecordAdapter(context, 1, listView);
+		adapter = new LaborRecordActivity.LaborRecordAdapter(context, 1, listView);
 		listView.setAdapter(adapter);
 
 		StoryDatabase db = new StoryDatabase(context);
@@ -104,16 +98,6 @@ public class LaborHistoryDetailActivity extends BaseActivity {
 				laborItem.getDuration() != null ? laborItem.getDuration() : "00:00"));
 		frequencyText.setText(getString(R.string.jintong_labor_avg_frequency,
 				laborItem.getFrequency() != null ? laborItem.getFrequency() : "00:00"));
-	}
-
-	/**
-	 * The same pattern as the history list: a 12-hour clock with an AM/PM marker.
-	 */
-	public String formatTimestamp(String timestamp) {
-		Calendar c = Calendar.getInstance();
-		c.setTimeInMillis(Long.valueOf(timestamp));
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy.MM.dd a hh:mm");
-		return sdf.format(c.getTimeInMillis());
 	}
 
 	@Override
@@ -134,58 +118,6 @@ public class LaborHistoryDetailActivity extends BaseActivity {
 
 		MainApplication application = (MainApplication) getApplication();
 		application.trackScreen(this, TAG);
-	}
-
-	private class LaborRecordAdapter extends BaseListAdapter<LaborInfo> {
-
-		public LaborRecordAdapter(Context context, int colCnt, AbsListView absListView) {
-			super(context, colCnt, absListView);
-		}
-
-		@Override
-		public View getView(int position, View convertView, ViewGroup parent) {
-			LaborRecordRowHolder holder;
-			if (convertView == null) {
-				holder = new LaborRecordRowHolder();
-				convertView = inflater.inflate(R.layout.layout_labor_record_list_row, null);
-				holder.typeText = (BaseTextView) convertView.findViewById(R.id.type);
-				holder.timeText = (BaseTextView) convertView.findViewById(R.id.time);
-				holder.durationText = (BaseTextView) convertView.findViewById(R.id.duration);
-				holder.dividerView = convertView.findViewById(R.id.divider);
-				convertView.setTag(holder);
-			} else {
-				holder = (LaborRecordRowHolder) convertView.getTag();
-			}
-
-			LaborInfo laborInfo = getItem(position);
-			if (laborInfo == null)
-				return convertView;
-			String status;
-			// Any type other than "labor" is shown as rest.
-			if ("labor".equals(laborInfo.getType())) {
-				status = getString(R.string.jintong_status_labor_type);
-				holder.typeText.setTextColor(ResourceHelper.getColor(context, R.color.red));
-				holder.dividerView.setBackgroundColor(ResourceHelper.getColor(context, R.color.white));
-			} else {
-				status = getString(R.string.jintong_status_rest_type);
-				holder.typeText.setTextColor(ResourceHelper.getColor(context, R.color.dark_green));
-				holder.dividerView.setBackgroundColor(ResourceHelper.getColor(context, R.color.color_A7C127));
-			}
-			holder.typeText.setText(status);
-
-			LaborTime laborTime = new LaborTime(laborInfo.getTime(), laborInfo.getDuration());
-			holder.timeText.setText(laborTime.dateTimeString());
-			holder.durationText.setText(laborTime.durationString());
-
-			return convertView;
-		}
-
-		class LaborRecordRowHolder {
-			BaseTextView typeText;
-			BaseTextView timeText;
-			BaseTextView durationText;
-			View dividerView;
-		}
 	}
 
 	@Override

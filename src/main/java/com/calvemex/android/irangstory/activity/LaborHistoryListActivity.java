@@ -209,7 +209,7 @@ public class LaborHistoryListActivity extends BaseActivity {
 	 * not a number throws NumberFormatException. The pattern gives a 12-hour clock with an AM/PM
 	 * marker, in the default locale.
 	 */
-	public String formatTimestamp(String timestamp) {
+	public static String formatTimestamp(String timestamp) {
 		Calendar c = Calendar.getInstance();
 		c.setTimeInMillis(Long.valueOf(timestamp));
 		String format = "yyyy.MM.dd a hh:mm";

@@ -49,7 +49,7 @@ public class LaborRecordActivity extends BaseActivity {
 	private ClockTextView clockText;
 	private BaseTextView statusText;
 	
-	private String laborType = "labor";
+	private static final String laborType = "labor";
 	private String restType = "rest";
 	private String currentType = restType;
 	
@@ -328,7 +328,8 @@ public class LaborRecordActivity extends BaseActivity {
 		}
 	}
 	
-	private class LaborRecordAdapter extends BaseListAdapter<LaborInfo> {
+	/** A row per labor record; the history detail lists its records with it too. */
+	static class LaborRecordAdapter extends BaseListAdapter<LaborInfo> {
 		
 		public LaborRecordAdapter(Context context, int colCnt,
 				AbsListView absListView) {
@@ -356,11 +357,11 @@ public class LaborRecordActivity extends BaseActivity {
 			String status;
 			// Any type other than "labor" is shown as rest.
 			if (laborType.equals(laborInfo.getType())) {
-				status = getString(R.string.jintong_status_labor_type);
+				status = context.getString(R.string.jintong_status_labor_type);
 				holder.typeText.setTextColor(ResourceHelper.getColor(context, R.color.red));
 				holder.dividerView.setBackgroundColor(ResourceHelper.getColor(context, R.color.white));
 			} else {
-				status = getString(R.string.jintong_status_rest_type);	
+				status = context.getString(R.string.jintong_status_rest_type);	
 				holder.typeText.setTextColor(ResourceHelper.getColor(context, R.color.dark_green));			
 				holder.dividerView.setBackgroundColor(ResourceHelper.getColor(context, R.color.color_A7C127));
 			}

@@ -1,5 +1,6 @@
 package com.calvemex.android.irangstory.activity;
 
+import static com.calvemex.android.irangstory.AppStart.follow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -50,19 +51,6 @@ public class LaborRecordActivityTest {
     @After
     public void tearDown() {
         TimeZone.setDefault(zone);
-    }
-
-    /** Starts each screen the intent leads to; returns the last. */
-    static Activity follow(Intent intent) throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        Activity current = null;
-        while (intent != null) {
-            Class<? extends Activity> screen =
-                    Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            current = Robolectric.buildActivity(screen, intent).setup().get();
-            intent = shadowOf(app).getNextStartedActivity();
-        }
-        return current;
     }
 
     static Activity openLink(String page) throws Exception {

@@ -1,7 +1,7 @@
 package com.calvemex.android.irangstory.activity;
 
 import static com.calvemex.android.irangstory.activity.StoryListActivityTest.drawn;
-import static com.calvemex.android.irangstory.activity.StoryListActivityTest.follow;
+import static com.calvemex.android.irangstory.AppStart.follow;
 import static com.calvemex.android.irangstory.activity.StoryListActivityTest.text;
 import static com.calvemex.android.irangstory.activity.StoryListActivityTest.writeMemo;
 import static org.junit.Assert.assertEquals;

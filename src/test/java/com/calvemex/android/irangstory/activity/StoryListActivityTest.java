@@ -1,5 +1,6 @@
 package com.calvemex.android.irangstory.activity;
 
+import static com.calvemex.android.irangstory.AppStart.follow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,17 +32,6 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class StoryListActivityTest {
-
-    /** Builds the screen an intent names and follows the screens it starts. */
-    static Activity follow(Intent intent) throws Exception {
-        Activity current = null;
-        while (intent != null) {
-            current = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
-                    .asSubclass(Activity.class), intent).setup().get();
-            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        }
-        return current;
-    }
 
     /** Saves (or with null deletes) the memo in the editor just opened; hands back its result. */
     static void writeMemo(Activity opener, String text) throws Exception {
