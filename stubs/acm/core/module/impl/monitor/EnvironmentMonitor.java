@@ -1,5 +1,5 @@
 // Stand-in for the data-collection SDK's acm.core.module.impl.monitor.EnvironmentMonitor: tracks
-// screen and power broadcasts and keeps the latest events it is handed.
+// screen and power broadcasts and keeps each event it is handed.
 package acm.core.module.impl.monitor;
 
 import android.content.Context;
@@ -12,7 +12,6 @@ import java.util.Arrays;
 import java.util.List;
 
 public final class EnvironmentMonitor {
-    private static final int MAX_EVENTS = 100;
     private static final List<String> ACTIONS = Arrays.asList(
             Intent.ACTION_SCREEN_ON,
             Intent.ACTION_SCREEN_OFF,
@@ -32,9 +31,6 @@ public final class EnvironmentMonitor {
     }
 
     public synchronized void onEvent(Context context, Bundle event) {
-        if (events.size() == MAX_EVENTS) {
-            events.removeFirst();
-        }
         events.addLast(event);
     }
 }

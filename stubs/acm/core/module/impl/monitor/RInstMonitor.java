@@ -1,5 +1,5 @@
 // Stand-in for the data-collection SDK's acm.core.module.impl.monitor.RInstMonitor: listens for app
-// installs, updates and removals and keeps the latest ones it is handed, with their time.
+// installs, updates and removals and keeps each one it is handed, with its time.
 package acm.core.module.impl.monitor;
 
 import android.content.Context;
@@ -9,7 +9,6 @@ import android.content.IntentFilter;
 import java.util.ArrayDeque;
 
 public final class RInstMonitor {
-    private static final int MAX_EVENTS = 100;
     private static final RInstMonitor INSTANCE = new RInstMonitor();
 
     private final ArrayDeque<Intent> events = new ArrayDeque<>();
@@ -30,9 +29,6 @@ public final class RInstMonitor {
     }
 
     public synchronized void handle(Context context, Intent intent, long eventTime) {
-        if (events.size() == MAX_EVENTS) {
-            events.removeFirst();
-        }
         events.addLast(new Intent(intent).putExtra("EVENT_TIME", eventTime));
     }
 }

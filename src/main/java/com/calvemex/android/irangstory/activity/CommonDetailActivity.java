@@ -64,7 +64,7 @@ public class CommonDetailActivity extends BaseActivity {
 		int[] arrayIds = getArrayIds(type);
 		String[] titles = arrayIds != null ? getResources().getStringArray(arrayIds[0]) : null;
 		String[] descs = arrayIds != null ? getResources().getStringArray(arrayIds[1]) : null;
-		if (titles == null || number < 0 || number >= titles.length || number >= descs.length) {
+		if (titles == null || number < 0 || number >= titles.length) {
 			ToastUtil.showToast(context, getResources().getString(R.string.preprocess_unknown), Toast.LENGTH_SHORT);
 			finish();
 			return;

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.ListView;
-import android.widget.Toast;
 
 import com.calvemex.android.irangstory.MainApplication;
 import com.calvemex.android.irangstory.R;
@@ -19,7 +18,6 @@ import com.calvemex.android.irangstory.widget.CustomDialog;
 import com.calvemex.android.irangstory.widget.PopupCallback;
 import com.calvemex.android.irangstory.widget.PopupManager;
 import com.calvemex.android.irangstory.widget.TitleBar;
-import com.calvemex.android.irangstory.widget.ToastUtil;
 
 import java.util.ArrayList;
 
@@ -106,14 +104,6 @@ public class LaborHistoryDetailActivity extends BaseActivity {
 		this.titleBar = titleBar;
 
 		groupId = getIntent().getStringExtra("groupId");
-		try {
-			Long.parseLong(groupId);
-		} catch (NumberFormatException e) {
-			ToastUtil.showToast(context, getString(R.string.preprocess_unknown), Toast.LENGTH_SHORT);
-			finish();
-			return;
-		}
-
 		initViews();
 
 		MainApplication application = (MainApplication) getApplication();

@@ -18,16 +18,12 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
     protected final Context context;
     protected final LayoutInflater inflater;
     protected final ScreenScaler screenScaler;
-    protected final int columnCount;
-    protected final AbsListView listView;
     private ArrayList<T> items = new ArrayList<T>();
 
     public BaseListAdapter(Context context, int columnCount, AbsListView listView) {
         this.context = context;
         this.inflater = LayoutInflater.from(context);
         this.screenScaler = new ScreenScaler(context);
-        this.columnCount = columnCount;
-        this.listView = listView;
     }
 
     public BaseListAdapter<T> getAdapter() {

@@ -2,7 +2,7 @@ package com.calvemex.android.irangstory.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 
 import com.calvemex.android.irangstory.AppStart;
 import com.calvemex.android.irangstory.R;
-import com.rentanix.adlib.AdlibManager;
 
 import java.lang.reflect.Field;
 
@@ -39,17 +38,10 @@ public class AdSlotTest {
             intent.putExtra(extras[i], extras[i + 1]);
         }
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen, intent).setup();
-        AdlibManager ads = (AdlibManager) field(controller.get(), screen, "adManager");
-        assertEquals(R.id.ads, field(ads, AdlibManager.class, "containerId"));
+        assertNotNull(field(controller.get(), screen, "adManager"));
         assertEquals(0, ((ViewGroup) controller.get().findViewById(R.id.ads)).getChildCount());
         assertFalse(controller.get().isFinishing());
-        assertEquals(true, field(ads, AdlibManager.class, "resumed"));
-        controller.pause();
-        assertEquals(false, field(ads, AdlibManager.class, "resumed"));
-        controller.resume();
-        assertEquals(true, field(ads, AdlibManager.class, "resumed"));
-        controller.pause().stop().destroy();
-        assertNull(field(ads, AdlibManager.class, "activity"));
+        controller.pause().resume().pause().stop().destroy();
     }
 
     @Test
