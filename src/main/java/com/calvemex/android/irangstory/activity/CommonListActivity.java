@@ -113,6 +113,7 @@ public class CommonListActivity extends BaseActivity {
 	
 	private void readTypeFromIntent(Intent intent) {
 		
+		this.contentType = null;
 		Uri uri = intent.getData();
 		if (uri != null) {
 			this.contentType = uri.getQueryParameter("type");
@@ -473,11 +474,8 @@ public class CommonListActivity extends BaseActivity {
 		
 		readTypeFromIntent(getIntent());
 		
-		if (this.contentType == null) {
-			String str = getResources().getString(R.string.preprocess_unknown);
-			ToastUtil.showToast(mContext, str, 0);
-			finish();
-		} else {
+		// readTypeFromIntent has already reported a missing type and finished.
+		if (this.contentType != null) {
 			setupListView();
 			loadContent(contentType);
 		}

@@ -37,6 +37,7 @@ import com.calvemex.android.irangstory.widget.ToastUtil;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.TimeZone;
 
 public class LaborRecordActivity extends BaseActivity {
 
@@ -68,7 +69,7 @@ public class LaborRecordActivity extends BaseActivity {
 	final Handler handler  = new Handler();
 	/**
 	 * Runs again every 250 ms until removed. Only minutes and seconds of the elapsed time are
-	 * shown, so 62 min 5 s (3,725,000 ms) displays as "02:05".
+	 * shown, read in UTC so no zone offset enters them; 62 min 5 s (3,725,000 ms) displays as "02:05".
 	 */
 	final Runnable timerTick = new Runnable() {
 	    public void run() {
@@ -76,6 +77,7 @@ public class LaborRecordActivity extends BaseActivity {
 			c.setTimeInMillis(stopwatch.getElapsedTime());
 			String format = "mm:ss";
 			SimpleDateFormat sdf = new SimpleDateFormat(format);
+			sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
 			clockText.setText(sdf.format(c.getTimeInMillis()));
 	    	handler.postDelayed(this, 250);
 	    } 

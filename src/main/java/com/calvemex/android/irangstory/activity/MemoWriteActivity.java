@@ -83,18 +83,23 @@ public class MemoWriteActivity extends BaseActivity {
      * @param intent Intent
      */
     private void readIntentExtras(Intent intent) {
+        memoType = null;
         Uri uri = intent.getData();
         // A data URI takes precedence; extras are read only when the intent has no URI.
         if (uri != null) {
             memoTitle = uri.getQueryParameter("title");
             memoType = uri.getQueryParameter("type");
-            memoNumber = Integer.parseInt(uri.getQueryParameter("number"));
+            try {
+                memoNumber = Integer.parseInt(uri.getQueryParameter("number"));
+            } catch (NumberFormatException e) {
+                memoNumber = -1;
+            }
         } else {
             Bundle bundle = intent.getExtras();
             if (bundle != null) {
                 memoTitle = bundle.getString("title");
                 memoType = bundle.getString("type");
-                memoNumber = bundle.getInt("number");
+                memoNumber = bundle.getInt("number", -1);
             }
         }
         if (memoType == null || memoNumber == -1) {
@@ -266,10 +271,8 @@ public class MemoWriteActivity extends BaseActivity {
         if (intent != null) super.setIntent(intent);
         readIntentExtras(super.getIntent());
 
-        if (memoType == null || memoNumber == 0) {
-            ToastUtil.showToast(context, getResources().getString(R.string.preprocess_unknown), Toast.LENGTH_SHORT);
-            finish();
-        } else {
+        // readIntentExtras has already reported a missing type or number and finished.
+        if (memoType != null && memoNumber != -1) {
             // Views are looked up again and their click listeners attached again.
             setupViews();
             loadMemo(memoType, memoNumber);

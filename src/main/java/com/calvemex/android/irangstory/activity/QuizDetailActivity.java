@@ -201,6 +201,7 @@ public class QuizDetailActivity extends BaseActivity {
 	 */
 	private void parseIntent(Intent intent) {
 		
+		quizType = null;
 		Uri uri = intent.getData();
 		if(uri != null) {
 			quizType =  uri.getQueryParameter("type");
@@ -335,6 +336,10 @@ public class QuizDetailActivity extends BaseActivity {
 
 				((MainApplication)getApplication()).trackEvent(TAG, "MARK_O","채점 O");
 				
+				// An unknown type loads no questions, so there is nothing to mark.
+				if(questionCount == 0)
+					return;
+				
 				LabelHolder item = quizItems.get(currentIndex);
 				item.setSecondText("O");
 				
@@ -350,6 +355,9 @@ public class QuizDetailActivity extends BaseActivity {
 			public void onClick(View v) {
 
 				((MainApplication)getApplication()).trackEvent(TAG, "MARK_X","채점 X");
+				
+				if(questionCount == 0)
+					return;
 				
 				LabelHolder item = quizItems.get(currentIndex);
 				item.setSecondText("X");
@@ -367,6 +375,9 @@ public class QuizDetailActivity extends BaseActivity {
 			public void onClick(View v) {
 
 				((MainApplication)getApplication()).trackEvent(TAG, "CONFIRM_ANSWER","정답확인");
+				
+				if(questionCount == 0)
+					return;
 				
 				LabelHolder item = quizItems.get(currentIndex);
 				
@@ -596,17 +607,18 @@ public class QuizDetailActivity extends BaseActivity {
     	
     	parseIntent(super.getIntent());
     	
-    	// Returning here prevents rebinding views and reloading a quiz for an unknown type.
+    	// parseIntent has already reported a missing type. Returning here prevents rebinding views
+    	// and reloading a quiz for it.
     	if(quizType ==  null) {
-    		ToastUtil.showToast(context, getResources().getString(R.string.preprocess_unknown), Toast.LENGTH_SHORT);
-    		finish();
     		return;
     	}
     	
     	// Views and listeners are bound again and items reloaded. currentIndex keeps its current
-    	// value.
+    	// value unless the new quiz has fewer questions, which starts it over.
     	setupViews();
     	loadQuiz();
+    	if(currentIndex >= questionCount)
+    		currentIndex = 0;
     	showQuestion(currentIndex);
     }
 

@@ -316,14 +316,20 @@ public class StoryDetailActivity extends BaseActivity {
 
 	/**
 	 * A URI supplies type and number as query parameters; otherwise they come from the extras. A
-	 * null type or a number of 0 shows a toast and closes the screen before any view is set up.
+	 * null type or a number of 0, missing or not numeric shows a toast and closes the screen before
+	 * any view is set up.
 	 */
 	private void handleIntent(Intent myIntent) {
 
+        type = null;
         Uri uri = myIntent.getData();
         if (uri != null) {
             type = uri.getQueryParameter("type");
-            number = Integer.parseInt(uri.getQueryParameter("number"));
+            try {
+                number = Integer.parseInt(uri.getQueryParameter("number"));
+            } catch (NumberFormatException e) {
+                number = 0;
+            }
         } else {
             Bundle data = myIntent.getExtras();
             if (data != null) {

@@ -71,6 +71,7 @@ public class WeekImageViewerActivity extends BasePopupActivity {
 						// The week number is used directly as the position in fetal_img_array, so
 						// that array's order must follow the week numbers.
 						fetalImage.setImageDrawable(array.getDrawable(weekNumber));
+						array.recycle();
 					}
 				}
 			}

@@ -8,14 +8,14 @@ import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
+import java.util.TimeZone;
 
 public final class LaborTime implements Parcelable {
 
   private Calendar timeCalendar;
   private Calendar durationCalendar;
   /**
-   * Not written to the parcel, so an instance rebuilt from a Parcel always uses the "dd MMM yyyy"
-   * pattern.
+   * Not written to the parcel; an instance rebuilt from a Parcel reads the default locale again.
    */
   private boolean isKoLocale;
 
@@ -51,8 +51,9 @@ public final class LaborTime implements Parcelable {
 
   public String durationString() {
     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("mm:ss");
-    // Minutes wrap at 60. In a time zone with a whole-hour offset, 95,000 ms prints "01:35" and
-    // 3,725,000 ms prints "02:05".
+    // Read in UTC, so no zone offset enters the minutes. Minutes wrap at 60: 95,000 ms prints
+    // "01:35" and 3,725,000 ms prints "02:05".
+    simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
     return simpleDateFormat.format(this.durationCalendar.getTime());
   }
 
@@ -114,6 +115,7 @@ public final class LaborTime implements Parcelable {
 
   private LaborTime(Parcel parcel)
   {
+    this.isKoLocale = TextUtils.equals(Locale.getDefault().getLanguage(), "ko");
     this.timeCalendar = ((Calendar)parcel.readSerializable());
     this.durationCalendar = ((Calendar)parcel.readSerializable());
   }

@@ -13,6 +13,7 @@ import com.calvemex.android.irangstory.model.LaborItem;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.TimeZone;
 
 public class CommonUtils {
 	static {
@@ -52,9 +53,10 @@ public class CommonUtils {
 			}
 
 			Calendar d = Calendar.getInstance();
-			// Only minutes and seconds are shown, so an average of an hour or more loses its hour
-			// part.
+			// Only minutes and seconds are shown, read in UTC so no zone offset enters them, so an
+			// average of an hour or more loses its hour part.
 			SimpleDateFormat sdf = new SimpleDateFormat("mm:ss");
+			sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
 			
 			laborSummary.setCnt(laborCnt);
 			if(laborCnt > 0){

@@ -113,8 +113,9 @@ public class PermissionHelper {
     }
 
     /**
-     * Joins distinct labels with ", " in first-seen order. For CAMERA, READ_CONTACTS and
-     * WRITE_CONTACTS this gives the camera and contacts labels once each. An empty array gives "".
+     * Joins distinct labels with ", " in first-seen order, skipping permissions without one. For
+     * CAMERA, READ_CONTACTS and WRITE_CONTACTS this gives the camera and contacts labels once each.
+     * An empty array gives "".
      */
     public static String getPermissionGroupLabels(Context context, String[] permissions) {
         List<String> groups = new ArrayList<>();
@@ -122,7 +123,7 @@ public class PermissionHelper {
 
         for (int i = 0; i < permissions.length; i++) {
             String group = getPermissionGroupLabel(context, permissions[i]);
-            if (!groups.contains(group)) {
+            if (group != null && !groups.contains(group)) {
                 groups.add(group);
             }
         }

@@ -61,6 +61,7 @@ public class PregnancyProgress {
             today.set(Calendar.AM_PM, 0);
             today.set(Calendar.MINUTE, 0);
             today.set(Calendar.SECOND, 0);
+            today.set(Calendar.MILLISECOND, 0);
 
             // Counted from today's local midnight and truncated to whole days. Example: a due date
             // 100 days ahead gives daysLeft 100, pregnantDays 180, weeks 25, extraDays 5 and month

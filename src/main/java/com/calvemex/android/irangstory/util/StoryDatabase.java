@@ -209,8 +209,8 @@ public class StoryDatabase {
         if (cursor != null) {
             if (cursor.moveToFirst()) {
                 contents = cursor.getString(cursor.getColumnIndex("contents"));
-                cursor.close();
             }
+            cursor.close();
         }
         return contents;
     }

@@ -85,7 +85,7 @@ public class BaseEditText extends EditText {
                 this.imeBackListener.onImeBack(true);
             }
         }
-        return super.dispatchKeyEvent(event);
+        return super.onKeyPreIme(keyCode, event);
     }
 
     public void setOnEditTextImeBackListener(OnEditTextImeBackListener listener) {

@@ -43,7 +43,7 @@ public class BaseWebView extends WebView {
 
         if (versionCode >= Build.VERSION_CODES.LOLLIPOP) {
             try {
-                settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
                 CookieManager.getInstance().setAcceptThirdPartyCookies(this, true);
             } catch (Exception e) {
                 /* ignore */

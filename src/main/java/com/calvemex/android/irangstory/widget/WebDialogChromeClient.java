@@ -76,6 +76,8 @@ public class WebDialogChromeClient extends WebChromeClient {
             }
         });
         showDialog(dialog);
+        // A popup that could not be shown cancels, so the page's script does not stay blocked.
+        if (!dialog.isShowing()) result.cancel();
         return true;
     }
 
@@ -106,6 +108,8 @@ public class WebDialogChromeClient extends WebChromeClient {
             }
         });
         showDialog(dialog);
+        // A popup that could not be shown cancels, so the page's script does not stay blocked.
+        if (!dialog.isShowing()) result.cancel();
         return true;
     }
 

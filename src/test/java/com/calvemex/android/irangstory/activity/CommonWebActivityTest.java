@@ -15,6 +15,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.calvemex.android.irangstory.AppStart;
@@ -66,6 +67,7 @@ public class CommonWebActivityTest {
         assertEquals("Guide", ((TitleBar) web.findViewById(R.id.top_title_bar)).getTitle());
         WebView page = webView(web);
         assertEquals("https://example.com/a", shadowOf(page).getLastLoadedUrl());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, page.getSettings().getMixedContentMode());
 
         WebChromeClient chrome = shadowOf(page).getWebChromeClient();
         chrome.onJsConfirm(page, "https://example.com/a", "Save?", jsResult());

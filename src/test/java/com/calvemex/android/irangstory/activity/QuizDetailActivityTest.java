@@ -129,4 +129,17 @@ public class QuizDetailActivityTest {
         assertTrue(message, message.contains(quiz.getString(R.string.quiz_marking_x_cnt, 1)));
         assertTrue(message, message.contains(quiz.getString(R.string.quiz_marking_n_cnt, count - 2)));
     }
+
+    @Test
+    public void anUnknownQuizTypeStartsOverAndIgnoresMarks() {
+        openQuiz(0);
+        click(R.id.arrow_right_btn);
+        click(R.id.arrow_right_btn);
+        quiz.onNewIntent(new Intent(quiz, QuizDetailActivity.class).putExtra("type", "QUIZ_9"));
+        assertEquals("1.", shown(R.id.txt_number));
+        click(R.id.btn_o);
+        click(R.id.btn_x);
+        click(R.id.btn_answer_confirm);
+        assertEquals(0, badge());
+    }
 }

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 
 import com.calvemex.android.irangstory.AppStart;
@@ -83,6 +84,16 @@ public class StoryDetailActivityTest {
                 assertEquals(detail.getString(R.string.common_no_info_label), TestUtil.latestToast());
                 assertEquals(detail.getString(labels[i], number), title(detail));
             }
+        }
+    }
+
+    @Test
+    public void aLinkWithoutANumberShowsTheErrorAndCloses() {
+        for (String query : new String[] {"type=DAY", "type=DAY&number=abc"}) {
+            Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("irangstory://story?" + query));
+            StoryDetailActivity detail = Robolectric.buildActivity(StoryDetailActivity.class, link).setup().get();
+            assertEquals(detail.getString(R.string.preprocess_unknown), TestUtil.latestToast());
+            assertTrue(detail.isFinishing());
         }
     }
 

@@ -18,9 +18,11 @@ import com.calvemex.android.irangstory.AppStart;
 import com.calvemex.android.irangstory.R;
 import com.calvemex.android.irangstory.TestUtil;
 import com.calvemex.android.irangstory.util.AppSettings;
+import com.calvemex.android.irangstory.util.PregnancyProgress;
 import com.calvemex.android.irangstory.widget.TitleBar;
 
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 
 import org.junit.Before;
@@ -84,6 +86,22 @@ public class StoryListActivityTest {
         AppStart.grantStorage();
         AppStart.setDueInDays(100);
         list = (StoryListActivity) AppStart.launch();
+    }
+
+    @Test
+    public void aDueDateAtMidnightCountsWholeDaysAndItsDayIsValid() {
+        for (int days : new int[] {100, 0}) {
+            Calendar due = Calendar.getInstance();
+            due.add(Calendar.DAY_OF_MONTH, days);
+            due.set(Calendar.HOUR_OF_DAY, 0);
+            due.set(Calendar.MINUTE, 0);
+            due.set(Calendar.SECOND, 0);
+            due.set(Calendar.MILLISECOND, 0);
+            new AppSettings(list).setDuedate(due.getTimeInMillis());
+            PregnancyProgress progress = new PregnancyProgress(list);
+            assertEquals(days, progress.getDaysLeft());
+            assertTrue(progress.isValid());
+        }
     }
 
     @Test
