@@ -8,6 +8,7 @@ import android.appwidget.AppWidgetProvider;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.TypedArray;
 import android.os.Build;
 import android.widget.RemoteViews;
 
@@ -60,9 +61,8 @@ public class WidgetProvider21All extends AppWidgetProvider {
     }
 
     /**
-     * Request code 5 must stay different from the other providers' codes. The action plus the code
-     * identify the PendingIntent, so a shared code would let one provider's cancel or reschedule
-     * replace another's alarm.
+     * The intent names this provider, so the alarm reaches it and its cancel and reschedule calls
+     * leave the other providers' alarms alone.
      */
     private PendingIntent createUpdatePendingIntent(Context context) {
         Intent updateIntent = new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
@@ -95,8 +95,9 @@ public class WidgetProvider21All extends AppWidgetProvider {
                     // The image array is indexed by the week number itself, so week 40 reads index
                     // 40. Weeks outside 1..40 fall back to fetal_04.
                     if (pregnancyProgress.getWeeks() >= 1 && pregnancyProgress.getWeeks() <= 40) {
-                        remoteViews.setImageViewResource(R.id.image_baby,
-                                context.getResources().obtainTypedArray(R.array.fetal_img_array).getResourceId(pregnancyProgress.getWeeks(), 0));
+                        TypedArray images = context.getResources().obtainTypedArray(R.array.fetal_img_array);
+                        remoteViews.setImageViewResource(R.id.image_baby, images.getResourceId(pregnancyProgress.getWeeks(), 0));
+                        images.recycle();
                     } else {
                         remoteViews.setImageViewResource(R.id.image_baby, R.drawable.fetal_04);
                     }

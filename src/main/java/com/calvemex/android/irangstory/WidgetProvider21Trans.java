@@ -8,6 +8,7 @@ import android.appwidget.AppWidgetProvider;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.TypedArray;
 import android.os.Build;
 import android.widget.RemoteViews;
 
@@ -55,8 +56,8 @@ public class WidgetProvider21Trans extends AppWidgetProvider {
     }
 
     /**
-     * Request code 4 keeps this provider's alarm distinct from the other providers'. A shared code
-     * would make their cancel and reschedule calls collide.
+     * The intent names this provider, so the alarm reaches it and its cancel and reschedule calls
+     * leave the other providers' alarms alone.
      */
     private PendingIntent createUpdatePendingIntent(Context context) {
         Intent updateIntent = new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
@@ -83,8 +84,9 @@ public class WidgetProvider21Trans extends AppWidgetProvider {
                     // The week number is used directly as the array index. Anything outside 1..40
                     // uses fetal_04.
                     if (pregnancyProgress.getWeeks() >= 1 && pregnancyProgress.getWeeks() <= 40) {
-                        remoteViews.setImageViewResource(R.id.image_baby,
-                                context.getResources().obtainTypedArray(R.array.fetal_img_array).getResourceId(pregnancyProgress.getWeeks(), 0));
+                        TypedArray images = context.getResources().obtainTypedArray(R.array.fetal_img_array);
+                        remoteViews.setImageViewResource(R.id.image_baby, images.getResourceId(pregnancyProgress.getWeeks(), 0));
+                        images.recycle();
                     } else {
                         remoteViews.setImageViewResource(R.id.image_baby, R.drawable.fetal_04);
                     }

@@ -8,6 +8,7 @@ import android.appwidget.AppWidgetProvider;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.TypedArray;
 import android.os.Build;
 import android.widget.RemoteViews;
 
@@ -60,9 +61,8 @@ public class WidgetProvider31All extends AppWidgetProvider {
 
     // 알람 브로드 캐스트용 팬딩인텐트 생성
     private PendingIntent createUpdatePendingIntent(Context context) {
-        // The PendingIntent is identified by action and request code. Since every provider uses
-        // the same action, code 3 must stay unique or one provider's alarm would replace
-        // another's.
+        // The intent names this provider, so the alarm reaches it and its cancel and reschedule
+        // calls leave the other providers' alarms alone.
         Intent updateIntent = new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
         updateIntent.setClass(context, WidgetProvider31All.class);
         // 중복정의 방지용 requestCode
@@ -93,8 +93,9 @@ public class WidgetProvider31All extends AppWidgetProvider {
                     // The image array is indexed by the week number, so week 40 reads index 40.
                     // Weeks outside 1..40 use fetal_04.
                     if (pregnancyProgress.getWeeks() >= 1 && pregnancyProgress.getWeeks() <= 40) {
-                        remoteViews.setImageViewResource(R.id.image_baby,
-                                context.getResources().obtainTypedArray(R.array.fetal_img_array).getResourceId(pregnancyProgress.getWeeks(), 0));
+                        TypedArray images = context.getResources().obtainTypedArray(R.array.fetal_img_array);
+                        remoteViews.setImageViewResource(R.id.image_baby, images.getResourceId(pregnancyProgress.getWeeks(), 0));
+                        images.recycle();
                     } else {
                         remoteViews.setImageViewResource(R.id.image_baby, R.drawable.fetal_04);
                     }

@@ -81,11 +81,11 @@ public class FCMMessagingService extends FirebaseMessagingService {
         }
 
         // Without a link the URI is the bare root. With a link it is a web path. Title and link
-        // are appended as-is, so they must not contain unescaped '&', '#' or spaces.
+        // are encoded, so an '&', '#' or space in them stays in its own parameter.
         StringBuffer buffer = new StringBuffer();
         buffer.append("irangstory://com.calvemex.android.irangstory/");
         if (!TextUtils.isEmpty(link)) {
-            buffer.append("web?title=").append(title).append("&url=").append(link);
+            buffer.append("web?title=").append(Uri.encode(title)).append("&url=").append(Uri.encode(link));
         }
 
         Uri uri = Uri.parse(buffer.toString());

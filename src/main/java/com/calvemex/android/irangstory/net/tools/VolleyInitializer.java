@@ -32,6 +32,7 @@ public final class VolleyInitializer {
         }
 
         new VolleyInitializer(context);
+        initialized = true;
     }
 
     static class RequestCounter {

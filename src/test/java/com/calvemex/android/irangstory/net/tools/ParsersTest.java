@@ -15,6 +15,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class ParsersTest {
@@ -102,5 +103,21 @@ public class ParsersTest {
         } catch (InvalidResponseException expected) {
             // no parseObject method
         }
+    }
+
+    private static int volleyThreads() {
+        int n = 0;
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            n += thread.getClass().getName().startsWith("com.android.volley.") ? 1 : 0;
+        }
+        return n;
+    }
+
+    @Test
+    public void volleyInitializerSetsUpOneQueueOnly() {
+        VolleyInitializer.initialize(RuntimeEnvironment.getApplication());
+        int threads = volleyThreads();
+        VolleyInitializer.initialize(RuntimeEnvironment.getApplication());
+        assertEquals(threads, volleyThreads());
     }
 }
