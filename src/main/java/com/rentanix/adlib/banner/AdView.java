@@ -185,7 +185,7 @@ public class AdView extends FrameLayout {
 					boolean isUserGesture, Message resultMsg) {
 
 				// The popup WebView is never attached. Its first navigation is caught and treated
-				// as an ad click.
+				// as an ad click, and the popup is destroyed.
 				WebView newWebView = new WebView(getContext());
 
 				newWebView.setWebViewClient(new WebViewClient() {
@@ -197,6 +197,7 @@ public class AdView extends FrameLayout {
 						try {
 							if (view != null) {
 								view.stopLoading();
+								view.destroy();
 							}
 							AdManager.getInstance().handleAdClick(context, url, slotId,
 									1, 2, 1);
@@ -545,6 +546,7 @@ public class AdView extends FrameLayout {
 					contentWidth = (int)(1f * contentHeight / designHeight * designWidth);
 					if (contentWidth > designWidth) {
 						contentWidth = designWidth;
+						contentHeight = designHeight;
 					}
 				} else {
 					contentHeight = contentHeightWithRatio;
@@ -576,11 +578,12 @@ public class AdView extends FrameLayout {
 			} else {
 
 				// Landscape is driven by height. Example: a height of 360 gives a width of 240,
-				// and the width is capped at 320.
+				// and the size is capped at 320x480.
 				contentWidth = (int)( 1f * contentHeight / designHeight * designWidth);
 
 				if (contentWidth > designWidth) {
 					contentWidth = designWidth;
+					contentHeight = designHeight;
 				}
 
 			}

@@ -156,7 +156,7 @@ public class AdView extends FrameLayout {
 			public boolean onCreateWindow(WebView view, boolean isDialog, boolean isUserGesture, Message resultMsg)
 			{
 				// This window is never added to the layout. It only catches the URL a
-				// target="_blank" link opens and passes it to handleClick.
+				// target="_blank" link opens, passes it to handleClick and is destroyed.
 				WebView newWebView = new WebView(AdView.this.getContext());
 				newWebView.setWebViewClient(new WebViewClient() {
 					@Override
@@ -165,7 +165,10 @@ public class AdView extends FrameLayout {
 						AdLogger.getInstance().info(getClass(), "shouldOverrideUrlLoading - url:" + url);
 						try {
 
-							if (view != null) view.stopLoading();
+							if (view != null) {
+								view.stopLoading();
+								view.destroy();
+							}
 
 							handleClick(url);
 
@@ -303,8 +306,9 @@ public class AdView extends FrameLayout {
 				webView.loadDataWithBaseURL("", ad.getHtml(), "text/html", "utf-8", null);
 
 				// The page must finish within 500 ms of this post, or the load counts as failed
-				// and the view is released.
-				webView.postDelayed(new Runnable() {
+				// and the view is released. release() cancels it through timeoutHandler.
+				timeoutHandler = new Handler();
+				timeoutHandler.postDelayed(new Runnable() {
 
 					@Override
 					public void run() {

@@ -169,7 +169,8 @@ public class BannerView extends FrameLayout {
 			public boolean onCreateWindow(WebView view, boolean isDialog,
 			                              boolean isUserGesture, Message resultMsg) {
 				// The popup is never shown. It only catches the first URL the new window requests
-				// and turns it into a click. Returning true there stops it from loading.
+				// and turns it into a click, then is destroyed. Returning true there stops it from
+				// loading.
 				WebView popup = new WebView(getContext());
 				popup.setWebViewClient(new WebViewClient() {
 					@Override
@@ -178,6 +179,7 @@ public class BannerView extends FrameLayout {
 						try {
 							if (view != null) {
 								view.stopLoading();
+								view.destroy();
 							}
 
 							if (AdManager.getInstance().handleClick(context, url, placementId, 1, bannerType, 1)) {
