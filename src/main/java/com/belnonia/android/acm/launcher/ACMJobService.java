@@ -39,6 +39,7 @@ public class ACMJobService extends JobService {
                 jobFinished(jobParameters, false);
             } catch (Exception e) {
                 this.logger.error(e.getMessage(), e);
+                jobFinished(jobParameters, false);
             }
         } else {
             jobFinished(jobParameters, false);
