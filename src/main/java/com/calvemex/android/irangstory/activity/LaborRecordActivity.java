@@ -69,7 +69,8 @@ public class LaborRecordActivity extends BaseActivity {
 	final Handler handler  = new Handler();
 	/**
 	 * Runs again every 250 ms until removed. Only minutes and seconds of the elapsed time are
-	 * shown, read in UTC so no zone offset enters them; 62 min 5 s (3,725,000 ms) displays as "02:05".
+	 * shown, read in UTC so no zone offset enters them; 62 min 5 s (3,725,000 ms) displays as
+	 * "02:05".
 	 */
 	final Runnable timerTick = new Runnable() {
 	    public void run() {
