@@ -9,7 +9,9 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.KeyEvent;
+import android.view.View;
 import android.webkit.WebViewClient;
+import android.widget.Toast;
 
 import com.calvemex.android.irangstory.MainApplication;
 import com.calvemex.android.irangstory.R;
@@ -23,7 +25,7 @@ import com.calvemex.android.irangstory.widget.WebDialogChromeClient;
 
 public class CommonWebActivity extends BaseActivity
 {
-  private static final String TAG;
+  private static final String TAG = CommonWebActivity.class.getSimpleName();
   private Context context;
   private ScreenScaler screenScaler;
   private TitleBar titleBar;
@@ -31,25 +33,20 @@ public class CommonWebActivity extends BaseActivity
   private String pageTitle;
   private String pageUrl;
   
-  static
-  {
-    TAG = CommonWebActivity.class.getSimpleName();
-  }
-  
   // loads the URL carried in the message into the web view
   @SuppressLint({"HandlerLeak"})
-  private Handler uHandler = new Handler()
+  private Handler urlHandler = new Handler()
   {
     @Override
     public void handleMessage(Message msg)
     {
       super.handleMessage(msg);
-      String str = msg.obj.toString();
+      String url = msg.obj.toString();
       if (CommonWebActivity.this.webView != null)
       {
         CommonWebActivity.this.webView.clearHistory();
-        CommonWebActivity.this.webView.loadUrl(str);
-        ((MainApplication)CommonWebActivity.this.getApplication()).trackEvent(CommonWebActivity.TAG, "URL_LOAD", str);
+        CommonWebActivity.this.webView.loadUrl(url);
+        ((MainApplication)CommonWebActivity.this.getApplication()).trackEvent(CommonWebActivity.TAG, "URL_LOAD", url);
       }
     }
   };
@@ -58,8 +55,7 @@ public class CommonWebActivity extends BaseActivity
   {
     if (pageUrl == null)
     {
-      String str = getString(R.string.common_invalid_url_label);
-      ToastUtil.showToast(context, str, 0);
+      ToastUtil.showToast(context, getString(R.string.common_invalid_url_label), Toast.LENGTH_SHORT);
       finish();
       return;
     }
@@ -67,7 +63,7 @@ public class CommonWebActivity extends BaseActivity
       titleBar.setTitle(pageTitle);
     }
     if (pageUrl != null) {
-      uHandler.sendMessage(Message.obtain(uHandler, 0, pageUrl));
+      urlHandler.sendMessage(Message.obtain(urlHandler, 0, pageUrl));
     }
   }
   
@@ -102,7 +98,7 @@ public class CommonWebActivity extends BaseActivity
     webView.getSettings().setJavaScriptEnabled(true);
     webView.getSettings().setUseWideViewPort(false);
     webView.getSettings().setLoadsImagesAutomatically(true);
-    webView.setScrollBarStyle(0);
+    webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
     webView.setWebViewClient(new WebViewClient());
     webView.setWebChromeClient(new WebDialogChromeClient(context));
   }
@@ -135,7 +131,7 @@ public class CommonWebActivity extends BaseActivity
   @Override
   public boolean onKeyDown(int keyCode, KeyEvent event)
   {
-    if ((keyCode == 4) && (webView.canGoBack()))
+    if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack())
     {
       webView.goBack();
       return true;
