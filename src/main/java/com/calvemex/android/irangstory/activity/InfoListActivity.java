@@ -7,13 +7,12 @@ import android.widget.LinearLayout;
 
 import com.calvemex.android.irangstory.MainApplication;
 import com.calvemex.android.irangstory.R;
-import com.calvemex.android.irangstory.util.ScreenScaler;
 import com.calvemex.android.irangstory.util.ViewCleaner;
 import com.calvemex.android.irangstory.widget.TitleBar;
 
 public class InfoListActivity extends BaseActivity implements View.OnClickListener
 {
-  private static final String TAG;
+  private static final String TAG = InfoListActivity.class.getSimpleName();
   private Context context;
   private TitleBar titleBar;
   LinearLayout birthDDayLayout;
@@ -30,14 +29,8 @@ public class InfoListActivity extends BaseActivity implements View.OnClickListen
   LinearLayout qnaLayout;
   LinearLayout quizLayout;
   
-  static
-  {
-    TAG = InfoListActivity.class.getSimpleName();
-  }
-  
   private void bindViews()
   {
-    new ScreenScaler(context);
     guideLayout = ((LinearLayout)findViewById(R.id.layout_guide));
     nutrimentLayout = ((LinearLayout)findViewById(R.id.layout_nutriment));
     healthLayout = ((LinearLayout)findViewById(R.id.layout_health));
