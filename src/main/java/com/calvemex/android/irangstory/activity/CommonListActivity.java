@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.calvemex.android.irangstory.MainApplication;
 import com.calvemex.android.irangstory.R;
@@ -55,8 +56,8 @@ public class CommonListActivity extends BaseActivity {
 	
 	private class ContentAdapter extends BaseListAdapter<ContentItem> {
 		
-		public ContentAdapter(Context context, int textViewResourceId, AbsListView absListView) {
-			super(context, textViewResourceId, absListView);
+		public ContentAdapter(Context context, int columnCount, AbsListView absListView) {
+			super(context, columnCount, absListView);
 		}
 		
 		@Override
@@ -125,8 +126,7 @@ public class CommonListActivity extends BaseActivity {
 		}
 		
 		if (contentType == null) {
-			String str = getResources().getString(R.string.preprocess_unknown);
-			ToastUtil.showToast(mContext, str, 0);
+			ToastUtil.showToast(mContext, getResources().getString(R.string.preprocess_unknown), Toast.LENGTH_SHORT);
 			finish();
 		}
 	}
