@@ -166,7 +166,7 @@ public class LaborHistoryListActivity extends BaseActivity {
 				holder = (LaborHistoryRowHolder)convertView.getTag();
 			}
 			
-			LaborStat stat = (LaborStat)getItem(position);
+			LaborStat stat = getItem(position);
 			if (stat == null)
 				return convertView;
 			holder.timeText.setText(formatTimestamp(stat.getGroupId()));

@@ -348,13 +348,13 @@ public class LaborRecordActivity extends BaseActivity {
 				holder.typeText = (BaseTextView)convertView.findViewById(R.id.type);
 				holder.timeText = (BaseTextView)convertView.findViewById(R.id.time);
 				holder.durationText = (BaseTextView)convertView.findViewById(R.id.duration);
-				holder.dividerView = (View)convertView.findViewById(R.id.divider);
+				holder.dividerView = convertView.findViewById(R.id.divider);
 				convertView.setTag(holder);
 			} else {
 				holder = (LaborRecordRowHolder)convertView.getTag();
 			}
 		
-			LaborInfo laborInfo = (LaborInfo)getItem(position);
+			LaborInfo laborInfo = getItem(position);
 			if (laborInfo == null)
 				return convertView;
 			String status;
