@@ -70,7 +70,7 @@ public class MemoCalendarActivity extends BaseActivity {
 
     private String viewMode = "calendar";
 
-    private TitleBar titleBar11;
+    private TitleBar titleBar;
     private GridView gridView = null;
     private CalendarAdapter calendarAdapter = null;
 
@@ -193,7 +193,7 @@ public class MemoCalendarActivity extends BaseActivity {
     }
 
     private void showCalendarView() {
-        titleBar11.setRightBtnTxt("리스트");
+        titleBar.setRightBtnTxt("리스트");
         viewMode = "calendar";
         calendarLayout.setVisibility(View.VISIBLE);
         listLayout.setVisibility(View.GONE);
@@ -202,15 +202,15 @@ public class MemoCalendarActivity extends BaseActivity {
 
     @SuppressLint("SimpleDateFormat")
     private void initViews() {
-        titleBar11.setType("rightCommon");
-        dimenHelper.setViewHeight(titleBar11, 100);
-        titleBar11.setTitle(getString(R.string.title_memo_label));
-        titleBar11.setBackgroundColor(ResourceHelper.getColor(context, R.color.color_purple));
+        titleBar.setType("rightCommon");
+        dimenHelper.setViewHeight(titleBar, 100);
+        titleBar.setTitle(getString(R.string.title_memo_label));
+        titleBar.setBackgroundColor(ResourceHelper.getColor(context, R.color.color_purple));
 
         calendarLayout = (LinearLayout) findViewById(R.id.layout_calendar);
         listLayout = (LinearLayout) findViewById(R.id.layout_list);
 
-        titleBar11.setRightBtnClickListener(new OnClickListener() {
+        titleBar.setRightBtnClickListener(new OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -230,7 +230,7 @@ public class MemoCalendarActivity extends BaseActivity {
     }
 
     private void showListView() {
-        titleBar11.setRightBtnTxt("캘린더");
+        titleBar.setRightBtnTxt("캘린더");
         viewMode = "listview";
         calendarLayout.setVisibility(View.GONE);
         listLayout.setVisibility(View.VISIBLE);
@@ -459,7 +459,7 @@ public class MemoCalendarActivity extends BaseActivity {
     protected void initTitleBar(TitleBar titleBar) {
         // context is assigned first because the ad manager, scaler and settings below all use it.
         context = this;
-        titleBar11 = titleBar;
+        this.titleBar = titleBar;
 
         adManager = new AdlibManager("YOUR_ADLIB_API_KEY");
         adManager.onCreate(this);

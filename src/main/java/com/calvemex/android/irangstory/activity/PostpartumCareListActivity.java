@@ -30,7 +30,7 @@ import java.util.ArrayList;
 public class PostpartumCareListActivity extends BaseActivity {
     private static final String TAG = PostpartumCareListActivity.class.getSimpleName();
     private Context context;
-    private TitleBar titleBar13;
+    private TitleBar titleBar;
 
     private BaseTextView sidoCategoryName;
     private BaseTextView sigunguCategoryName;
@@ -58,7 +58,7 @@ public class PostpartumCareListActivity extends BaseActivity {
     @Override
     protected void initTitleBar(TitleBar tb) {
         this.context = this;
-        this.titleBar13 = tb;
+        this.titleBar = tb;
 
         ((MainApplication) getApplication()).trackScreen(this, TAG);
 
@@ -233,8 +233,8 @@ public class PostpartumCareListActivity extends BaseActivity {
 
     private void initViews() {
         // title
-        titleBar13.setType("basicCommon");
-        titleBar13.setTitle(getString(R.string.postpartum_care_title_label));
+        titleBar.setType("basicCommon");
+        titleBar.setTitle(getString(R.string.postpartum_care_title_label));
 
         listView = (ListView) findViewById(R.id.listview);
 

@@ -41,7 +41,7 @@ public class QuizDetailActivity extends BaseActivity {
 	
 	private Context context;
 	
-	private TitleBar titleBar14;
+	private TitleBar titleBar;
 	
 	private String quizType;
 	private String quizTitle;
@@ -230,10 +230,10 @@ public class QuizDetailActivity extends BaseActivity {
 	private void setupViews()  {
 		
 		// set titlebar
-		titleBar14.setType("rightCommon");
-		titleBarHelper.setViewHeight(titleBar14, 100);
-		titleBar14.setRightBtnTxt(getString(R.string.quiz_topbar_score_btn_label));
-		titleBar14.setRightBtnClickListener(new OnClickListener() {
+		titleBar.setType("rightCommon");
+		titleBarHelper.setViewHeight(titleBar, 100);
+		titleBar.setRightBtnTxt(getString(R.string.quiz_topbar_score_btn_label));
+		titleBar.setRightBtnClickListener(new OnClickListener() {
 			
 			@Override
 			public void onClick(View view) {
@@ -404,7 +404,7 @@ public class QuizDetailActivity extends BaseActivity {
 		// before showQuestion reads them.
 		context = this;
 		
-		titleBar14 = titleBar;
+		this.titleBar = titleBar;
 		
 		adManager = new AdlibManager("YOUR_ADLIB_APP_ID");
 		adManager.onCreate(this);
@@ -440,7 +440,7 @@ public class QuizDetailActivity extends BaseActivity {
 		questionCount = 0;
 		
 		if(!TextUtils.isEmpty(quizTitle)) {
-			titleBar14.setTitle(quizTitle);
+			titleBar.setTitle(quizTitle);
 		}
 		
 		if("QUIZ_1".equals(quizType)) {
