@@ -36,7 +36,7 @@ public class MemoWriteActivity extends BaseActivity {
     private static final String TAG = MemoWriteActivity.class.getSimpleName();
     private Context context;
     private TitleBar titleBarView;
-    private ScreenScaler titleBarStyler;
+    private ScreenScaler screenScaler;
 
     private BaseEditText memoEdit;
     private ImageView saveButton;
@@ -121,7 +121,7 @@ public class MemoWriteActivity extends BaseActivity {
     private void setupViews() {
         titleBarView.setType("basicCommon");
         titleBarView.setBackgroundColor(ResourceHelper.getColor(context, R.color.color_purple));
-        titleBarStyler.setViewHeight(titleBarView, 100);
+        screenScaler.setViewHeight(titleBarView, 100);
         if (!TextUtils.isEmpty(memoTitle)) titleBarView.setTitle(memoTitle);
         titleBarView.setBackBtnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
@@ -246,7 +246,7 @@ public class MemoWriteActivity extends BaseActivity {
         adManager.onCreate(this);
         loadAds(R.id.ads);
 
-        titleBarStyler = new ScreenScaler(context);
+        screenScaler = new ScreenScaler(context);
         MainApplication application = (MainApplication) getApplication();
         application.trackScreen(this, TAG);
         // The intent must be read before setupViews, which uses memoTitle for the title bar.

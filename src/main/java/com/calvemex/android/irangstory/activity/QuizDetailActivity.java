@@ -79,7 +79,7 @@ public class QuizDetailActivity extends BaseActivity {
 	
 	private CustomDialog resultDialog;
 	
-	private ScreenScaler titleBarHelper;
+	private ScreenScaler screenScaler;
 	
 	private AdlibManager adManager;
 	
@@ -231,7 +231,7 @@ public class QuizDetailActivity extends BaseActivity {
 		
 		// set titlebar
 		titleBar.setType("rightCommon");
-		titleBarHelper.setViewHeight(titleBar, 100);
+		screenScaler.setViewHeight(titleBar, 100);
 		titleBar.setRightBtnTxt(getString(R.string.quiz_topbar_score_btn_label));
 		titleBar.setRightBtnClickListener(new OnClickListener() {
 			
@@ -411,7 +411,7 @@ public class QuizDetailActivity extends BaseActivity {
 		
 		initAds(R.id.ads);
 		
-		titleBarHelper = new ScreenScaler(context);
+		screenScaler = new ScreenScaler(context);
 	
 		MainApplication application = (MainApplication)getApplication();
 		application.trackScreen(this,TAG);

@@ -78,7 +78,7 @@ public class StoryDetailActivity extends BaseActivity {
 	private ScrollView scrollView;
 	private BaseTextView copyrightText;
 	
-	private ScreenScaler toolbarStyler;
+	private ScreenScaler screenScaler;
 
 	private PregnancyProgress dueDateCalculator;
 	private AppSettings userPrefs;
@@ -353,7 +353,7 @@ public class StoryDetailActivity extends BaseActivity {
 	private void initViews() {
 
 		titleBar.setType("shareCommon");
-		toolbarStyler.setViewHeight(titleBar, 100);
+		screenScaler.setViewHeight(titleBar, 100);
 		
 		titleBar.setShareBtnClickListener(new OnClickListener() {
 			
@@ -619,7 +619,7 @@ public class StoryDetailActivity extends BaseActivity {
 		dueDateCalculator = new PregnancyProgress(context);
 		userPrefs = new AppSettings(context);
 		
-        toolbarStyler = new ScreenScaler(context);
+        screenScaler = new ScreenScaler(context);
         
         MainApplication application = (MainApplication) getApplication();
 		application.trackScreen(this, TAG);
