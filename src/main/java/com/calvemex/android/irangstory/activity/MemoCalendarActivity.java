@@ -77,7 +77,7 @@ public class MemoCalendarActivity extends BaseActivity {
     private MemoListAdapter listAdapter = null;
     private ViewFlipper flipper = null;
     private ListView listView = null;
-    private int year = 0;
+    private int monthOffset = 0;
     private int baseOffset = 0;
     private int todayYear = 0;
     private int todayMonth = 0;
@@ -94,7 +94,7 @@ public class MemoCalendarActivity extends BaseActivity {
 
     private String yearText = "";
     private String monthValue = "";
-    private String todayDay1 = "";
+    private String todayDayText = "";
 
     /**
      * Each month gets a new grid. Clicking an in-month cell opens MemoWriteActivity with request
@@ -122,16 +122,16 @@ public class MemoCalendarActivity extends BaseActivity {
                     return;
                 }
 
-                String stringMessage = calendarAdapter.getCell(number);
-                if( TextUtils.isEmpty(stringMessage) ) {
+                String cell = calendarAdapter.getCell(number);
+                if( TextUtils.isEmpty(cell) ) {
                     return;
                 }
 
                 // Cells are encoded as "day.dayNumber.Y|N". fillCells always writes all three
                 // parts, so indices 0 to 2 exist after the split.
-                String dayString = stringMessage.split("\\.")[0];
-                String numString = stringMessage.split("\\.")[1];
-                String isMemo = stringMessage.split("\\.")[2];
+                String dayString = cell.split("\\.")[0];
+                String numString = cell.split("\\.")[1];
+                String isMemo = cell.split("\\.")[2];
 
                 // A day number of -1 marks a date outside the 280-day span ending on the due date,
                 // so no memo can be attached to it.
@@ -165,8 +165,8 @@ public class MemoCalendarActivity extends BaseActivity {
      */
     private void showNextMonth(int currentFlipIndex) {
         createGridView();
-        year++;
-        calendarAdapter = new CalendarAdapter(context, year, baseOffset, todayYear, todayMonth, todayDay);
+        monthOffset++;
+        calendarAdapter = new CalendarAdapter(context, monthOffset, baseOffset, todayYear, todayMonth, todayDay);
         gridView.setAdapter(calendarAdapter);
         setMonthTitle(currentMonthView);
         flipper.addView(gridView, currentFlipIndex+1);
@@ -178,8 +178,8 @@ public class MemoCalendarActivity extends BaseActivity {
 
     private void showPreviousMonth(int currentFlipIndex) {
         createGridView();
-        year--;
-        calendarAdapter = new CalendarAdapter(context, year, baseOffset, todayYear, todayMonth, todayDay);
+        monthOffset--;
+        calendarAdapter = new CalendarAdapter(context, monthOffset, baseOffset, todayYear, todayMonth, todayDay);
         gridView.setAdapter(calendarAdapter);
         setMonthTitle(currentMonthView);
         flipper.addView(gridView, currentFlipIndex + 1);
@@ -290,10 +290,10 @@ public class MemoCalendarActivity extends BaseActivity {
 
         flipper = (ViewFlipper) findViewById(R.id.flipper);
         // Clears earlier grids, because this runs again on every switch back to the calendar and
-        // after a memo is saved. The month offset in `year` is kept, so the same month stays on
+        // after a memo is saved. monthOffset is kept, so the same month stays on
         // screen.
         flipper.removeAllViews();
-        calendarAdapter = new CalendarAdapter(context, year, baseOffset, todayYear, todayMonth, todayDay);
+        calendarAdapter = new CalendarAdapter(context, monthOffset, baseOffset, todayYear, todayMonth, todayDay);
         createGridView();
         gridView.setAdapter(calendarAdapter);
         flipper.addView(gridView, 0);
@@ -494,16 +494,16 @@ public class MemoCalendarActivity extends BaseActivity {
         private String yearStr = "";
         private String monthStr = "";
 
-        public CalendarAdapter(Context context, int year, int baseOffSet, int todayYear, int todayMonth, int todayDay) {
+        public CalendarAdapter(Context context, int monthOffset, int baseOffSet, int todayYear, int todayMonth, int todayDay) {
             this.context = context;
             calendarHelper = new CalendarHelper();
 
-            // `year` holds a month offset from today's month, not a year, and is folded into a
+            // monthOffset counts months from today's month and is folded into a
             // real year and month here. Java division and remainder truncate toward zero, so each
             // sign of calMonth needs its own branch. Example with today in November: offset 1
             // gives calMonth 12, which is month 12 of this year; offset 2 gives 13, which is month
             // 1 of next year.
-            int calMonth = todayMonth + year;
+            int calMonth = todayMonth + monthOffset;
             int realYear = 0;
             int realMonth = 1;
 
@@ -531,7 +531,7 @@ public class MemoCalendarActivity extends BaseActivity {
 
             yearText = String.valueOf(realYear);
             monthValue = String.valueOf(realMonth);
-            todayDay1 = String.valueOf(todayDay);
+            todayDayText = String.valueOf(todayDay);
 
             setMonth(Integer.parseInt(yearText), Integer.parseInt(monthValue));
         }
