@@ -240,7 +240,7 @@ public class MemoCalendarActivity extends BaseActivity {
     private void setupCalendar() {
         // A Korean locale shows the numeric month. Other locales take the month name from
         // month_eng, indexed by month - 1.
-        isKorean = TextUtils.equals(Locale.getDefault().getLanguage(), "ko") ? true : false;
+        isKorean = TextUtils.equals(Locale.getDefault().getLanguage(), "ko");
         Date nowTime = new Date();
         // Month and day are unpadded but still parse as plain integers after splitting on "-".
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-M-d");
@@ -336,7 +336,7 @@ public class MemoCalendarActivity extends BaseActivity {
         }
 
         listView.setAdapter(listAdapter.getAdapter());
-        if (listAdapter.isEmpty() == true) {
+        if (listAdapter.isEmpty()) {
             listView.setVisibility(View.GONE);
             emptyView.setVisibility(View.VISIBLE);
         } else {
@@ -406,7 +406,7 @@ public class MemoCalendarActivity extends BaseActivity {
                 holder = (ViewHolder) convertView.getTag();
             }
 
-            final ContentItem item = (ContentItem) getItem(position);
+            final ContentItem item = getItem(position);
             if (item == null) {
                 return view;
             }

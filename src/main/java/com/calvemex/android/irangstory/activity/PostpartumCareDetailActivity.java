@@ -83,7 +83,7 @@ public class PostpartumCareDetailActivity extends FragmentActivity implements On
     private void loadItem(Intent intent) {
         Bundle extras = intent.getExtras();
         if (extras != null) {
-            item = (PostPartumCareItem) extras.getParcelable("item");
+            item = extras.getParcelable("item");
         }
         if (item == null) {
             ToastUtil.showToast(

@@ -167,7 +167,7 @@ public class PostpartumCareListActivity extends BaseActivity {
                 holder = (ViewHolder) rv.getTag();
             }
 
-            final PostPartumCareItem item = (PostPartumCareItem) getItem(position);
+            final PostPartumCareItem item = getItem(position);
             // With no item at this position, the row is returned unbound and may still show a
             // recycled row's text.
             if (item == null) {

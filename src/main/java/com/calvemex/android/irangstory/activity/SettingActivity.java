@@ -554,7 +554,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
             case R.id.layout_app_info:
                 Intent appInfoIntent = new Intent(this.context, AppInfoActivity.class);
-                ((Activity) context).startActivity(appInfoIntent);
+                context.startActivity(appInfoIntent);
                 ((MainApplication)getApplication()).trackEvent(TAG, "appInfo", "App 정보");
                 break;
         }
