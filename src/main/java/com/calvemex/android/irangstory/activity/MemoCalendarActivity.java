@@ -23,6 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.LinearLayout.LayoutParams;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.ViewFlipper;
 
 import com.rentanix.adlib.AdlibManager;
@@ -136,7 +137,7 @@ public class MemoCalendarActivity extends BaseActivity {
                 // A day number of -1 marks a date outside the 280-day span ending on the due date,
                 // so no memo can be attached to it.
                 if( TextUtils.isEmpty(numString) || Integer.valueOf(numString) == -1 ) {
-                    ToastUtil.showToast(context, getString(R.string.memo_invalid_day_label), 0);
+                    ToastUtil.showToast(context, getString(R.string.memo_invalid_day_label), Toast.LENGTH_SHORT);
                     return;
                 }
 
@@ -471,7 +472,7 @@ public class MemoCalendarActivity extends BaseActivity {
         // Without a stored due date there are no day numbers to compute. The screen therefore
         // closes, and the return skips initViews, so no view is built.
         if (prefs.getDuedate() == 0) {
-            ToastUtil.showToast(context, getResources().getString(R.string.preprocess_unknown), 0);
+            ToastUtil.showToast(context, getResources().getString(R.string.preprocess_unknown), Toast.LENGTH_SHORT);
             finish();
             return;
         }

@@ -3,6 +3,7 @@ package com.calvemex.android.irangstory.activity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.KeyEvent;
 import android.view.View;
 
@@ -54,8 +55,7 @@ public class PermissionGuideActivity extends BaseActivity {
     }
 
     private boolean hasAllPermissions() {
-        // A status of 0 is what this class treats as all storage permissions granted.
-        return PermissionHelper.getStorageStatus(context) == 0;
+        return PermissionHelper.getStorageStatus(context) == PackageManager.PERMISSION_GRANTED;
     }
 
     @Override

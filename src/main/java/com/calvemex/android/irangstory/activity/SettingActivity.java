@@ -18,6 +18,7 @@ import android.widget.CompoundButton;
 import android.widget.DatePicker;
 import android.widget.LinearLayout;
 import android.widget.TimePicker;
+import android.widget.Toast;
 
 import com.calvemex.android.irangstory.MainApplication;
 import com.calvemex.android.irangstory.R;
@@ -88,12 +89,12 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             calendarFuture.add(Calendar.DATE, 280);
 
             if (calendarPick.before(calendarNow)) {
-                ToastUtil.showToast(SettingActivity.this.context, SettingActivity.this.getResources().getString(R.string.duedate_before_check_label), 0);
+                ToastUtil.showToast(SettingActivity.this.context, SettingActivity.this.getResources().getString(R.string.duedate_before_check_label), Toast.LENGTH_SHORT);
                 return;
             }
 
             if (calendarPick.after(calendarFuture)) {
-                ToastUtil.showToast(SettingActivity.this.context, SettingActivity.this.getResources().getString(R.string.duedate_false_label), 0);
+                ToastUtil.showToast(SettingActivity.this.context, SettingActivity.this.getResources().getString(R.string.duedate_false_label), Toast.LENGTH_SHORT);
                 return;
             }
 
@@ -291,7 +292,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 // Empty input keeps the old nickname and only shows a toast. Whitespace-only text
                 // is not empty and is saved as is.
                 if (TextUtils.isEmpty(nicknameInput.getText().toString())) {
-                    ToastUtil.showToast(SettingActivity.this.context, SettingActivity.this.getResources().getString(R.string.baby_nickname_reg_label), 0);
+                    ToastUtil.showToast(SettingActivity.this.context, SettingActivity.this.getResources().getString(R.string.baby_nickname_reg_label), Toast.LENGTH_SHORT);
                 } else {
                     SettingActivity.this.settings.setBabyNickname(nicknameInput.getText().toString());
 
