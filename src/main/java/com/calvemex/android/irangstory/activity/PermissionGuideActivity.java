@@ -42,10 +42,9 @@ public class PermissionGuideActivity extends BaseActivity {
      * returns the group labels that fill the dialog message.
      */
     private String getPermissionNames() {
-        String result = new String();
         String[] permissions = PermissionHelper.getMissingStoragePermissions(this);
         if (permissions == null || permissions.length == 0) {
-            return result;
+            return "";
         }
 
         return PermissionHelper.getPermissionGroupLabels(context, permissions);

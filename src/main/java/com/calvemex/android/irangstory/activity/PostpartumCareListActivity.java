@@ -178,14 +178,14 @@ public class PostpartumCareListActivity extends BaseActivity {
 
             // A single space is shown when there is no regular-room price. The special-room price
             // is shown only when a regular-room price exists.
-            String xPriceText = " ";
+            String priceText = " ";
             if (!TextUtils.isEmpty(item.getPriceNor())) {
-                xPriceText = "일반실 : " + item.getPriceNor();
+                priceText = "일반실 : " + item.getPriceNor();
                 if (!TextUtils.isEmpty(item.getPriceVip())) {
-                    xPriceText += ", 특실 : " + item.getPriceVip();
+                    priceText += ", 특실 : " + item.getPriceVip();
                 }
             }
-            holder.priceView.setText(xPriceText);
+            holder.priceView.setText(priceText);
 
             // The listener is set again on every bind because a recycled row now shows a different
             // item.
@@ -198,8 +198,8 @@ public class PostpartumCareListActivity extends BaseActivity {
                 }
             });
 
-            String xRemarks = item.getRemarks();
-            if ("휴업중".equals(xRemarks)) {
+            String remarks = item.getRemarks();
+            if ("휴업중".equals(remarks)) {
                 holder.remarksView.setText("(" + PostpartumCareListActivity.this.getString(R.string.postpartum_care_operation_closed) + ")");
             } else {
                 holder.remarksView.setText("");

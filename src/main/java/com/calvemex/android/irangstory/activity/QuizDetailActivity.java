@@ -636,8 +636,8 @@ public class QuizDetailActivity extends BaseActivity {
         super.onResume();
     }
 
-    public void initAds(int position){
-        adManager.setAdsContainer(position);
+    public void initAds(int id){
+        adManager.setAdsContainer(id);
     }
 
 }

@@ -107,13 +107,13 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 c.setTimeInMillis(SettingActivity.this.settings.getDuedate());
             }
 
-            int daetYear = c.get(Calendar.YEAR);
+            int dateYear = c.get(Calendar.YEAR);
             int dateMonth = c.get(Calendar.MONTH);
             int dateDay = c.get(Calendar.DAY_OF_MONTH);
 
             // The comparison is by calendar day only. Re-confirming the same date keeps every
             // diary entry.
-            if (daetYear == year && dateMonth == monthOfYear && dateDay == dayOfMonth) {
+            if (dateYear == year && dateMonth == monthOfYear && dateDay == dayOfMonth) {
                 // 변경사항 없이 OK 선택한 경우
             } else {
                 //전체 임신일기 삭제
@@ -377,14 +377,14 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         moreAppText = (BaseTextView) findViewById(R.id.txt_more_app);
 
         // The main section rows and the sub rows share one LayoutParams instance per height.
-        int setting_main_item = this.densityConverter.scaleHeight(100f);
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, setting_main_item);
+        int mainItemHeight = this.densityConverter.scaleHeight(100f);
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, mainItemHeight);
         layoutPregnant.setLayoutParams(lp);
         layoutAlarm.setLayoutParams(lp);
         layoutDev.setLayoutParams(lp);
 
-        int setting_sub_item = this.densityConverter.scaleHeight(108f);
-        LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, setting_sub_item);
+        int subItemHeight = this.densityConverter.scaleHeight(108f);
+        LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, subItemHeight);
         dueDateLayout.setLayoutParams(lp2);
         nicknameLayout.setLayoutParams(lp2);
         alarmUseLayout.setLayoutParams(lp2);

@@ -184,24 +184,24 @@ public class StoryDetailActivity extends BaseActivity {
 			// fetus section and then a mom section. For "intro<fetus>baby<mom>mom", the mom split
 			// gives ["intro<fetus>baby", "mom"], and the fetus split of the first part gives
 			// ["intro", "baby"].
-			String[] conts1 = content.split(getString(R.string.split_mom_divider));
-			String[] conts2 = conts1[0].split(getString(R.string.split_fetus_divider));
+			String[] momSplit = content.split(getString(R.string.split_mom_divider));
+			String[] fetusSplit = momSplit[0].split(getString(R.string.split_fetus_divider));
 			// If either divider is missing, the whole text goes into the single content view and
 			// the two section layouts are hidden.
-			if(conts1.length == 1 || conts2.length == 1) {
+			if(momSplit.length == 1 || fetusSplit.length == 1) {
 				contentText.setText(content);
 				contentText.setVisibility(View.VISIBLE);
 				babyLayout.setVisibility(View.GONE);
 				momLayout.setVisibility(View.GONE);
 			} else {
-				String one = conts2[1].trim();
-				if(!TextUtils.isEmpty(one)) {
-					babyText.setText(one);
+				String babyPart = fetusSplit[1].trim();
+				if(!TextUtils.isEmpty(babyPart)) {
+					babyText.setText(babyPart);
 				}
 				
-				String two = conts1[1].trim();
-				if(!TextUtils.isEmpty(two)) {
-					momText.setText(two);
+				String momPart = momSplit[1].trim();
+				if(!TextUtils.isEmpty(momPart)) {
+					momText.setText(momPart);
 				}
 
 				contentText.setVisibility(View.GONE);

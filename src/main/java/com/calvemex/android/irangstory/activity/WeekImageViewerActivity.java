@@ -46,14 +46,14 @@ public class WeekImageViewerActivity extends BasePopupActivity {
 			if(bundle != null) {
 				StringBuilder strBuilder = new StringBuilder();
 				String nickName = bundle.getString("nickName");
-				String momNickName;
+				String nickNameLine;
 				// A nickname, when present, takes its own line above the week label.
 				if (!TextUtils.isEmpty(nickName)) {
-					momNickName = nickName + "\n";
+					nickNameLine = nickName + "\n";
 				} else {
-					momNickName = "";
+					nickNameLine = "";
 				}
-				strBuilder.append(momNickName);
+				strBuilder.append(nickNameLine);
 
 				// Only a weekNumber other than -1 shows the image frame, the title and the
 				// picture.
