@@ -652,15 +652,15 @@ public class StoryDetailActivity extends BaseActivity {
             	Boolean isMemo = data.getBooleanExtra("isMemo", false);
             	updateMemoIcon(type, number);
 
-                Intent mIntent = new Intent();
-                Bundle mBundle = new Bundle();
-                mBundle.putString("type", type);
-                mBundle.putInt("number", number);
-                mBundle.putBoolean("isMemo", isMemo);
-                mIntent.putExtras(mBundle);
+                Intent intent = new Intent();
+                Bundle bundle = new Bundle();
+                bundle.putString("type", type);
+                bundle.putInt("number", number);
+                bundle.putBoolean("isMemo", isMemo);
+                intent.putExtras(bundle);
                 
                 StoryListActivity listActivity = StoryListActivity.instance;
-                if (listActivity != null) listActivity.handleActivityResult(1, RESULT_OK, mIntent);
+                if (listActivity != null) listActivity.handleActivityResult(1, RESULT_OK, intent);
             	
                 break;
  
