@@ -155,7 +155,7 @@ public class WidgetProvider21All extends AppWidgetProvider {
      * hour. Milliseconds are kept, so a call at 14:30:12.345 on the 3rd fires at 00:00:05.345 on
      * the 4th. A day is always added, so a call at 00:00:01 also waits for the following midnight.
      */
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public void scheduleAlarm(Context context) {
         Calendar cal = Calendar.getInstance();
         cal.setTimeInMillis(System.currentTimeMillis());

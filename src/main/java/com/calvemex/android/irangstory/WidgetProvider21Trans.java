@@ -135,7 +135,7 @@ public class WidgetProvider21Trans extends AppWidgetProvider {
      * Targets tomorrow at 00:00:05 local time, with current milliseconds kept. Because a day is
      * always added, a call just after midnight still waits a full day.
      */
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public void scheduleAlarm(Context context) {
         Calendar cal = Calendar.getInstance();
         cal.setTimeInMillis(System.currentTimeMillis());

@@ -154,7 +154,7 @@ public class WidgetProvider31All extends AppWidgetProvider {
      * and milliseconds carry over. Example: a call at 14:30:12.345 fires at 00:00:05.345 the next
      * day.
      */
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public void scheduleAlarm(Context context) {
         Calendar cal = Calendar.getInstance();
         cal.setTimeInMillis(System.currentTimeMillis());

@@ -59,8 +59,7 @@ public final class LaborTime implements Parcelable {
 
   public String getAmPmFromCurTime()
   {
-    // Field 9 is Calendar.AM_PM, and 0 means AM.
-    if (this.timeCalendar.get(9) == 0) {
+    if (this.timeCalendar.get(Calendar.AM_PM) == Calendar.AM) {
       return "AM";
     }
     return "PM";

@@ -174,7 +174,7 @@ public class StoryBroadcastReceiver extends BroadcastReceiver {
         new AlarmScheduler(context, pendingIntent).reschedule();
 
         // 부팅 후에는 다음 알람만 설정하고
-        if (intent.getAction() != null && intent.getAction().equals("android.intent.action.BOOT_COMPLETED")) {
+        if (intent.getAction() != null && intent.getAction().equals(Intent.ACTION_BOOT_COMPLETED)) {
 
             return ;
 

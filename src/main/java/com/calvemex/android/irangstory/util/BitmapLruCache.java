@@ -122,7 +122,7 @@ public class BitmapLruCache implements ImageLoader.ImageCache {
     private static int sizeOf(Bitmap value) {
 		int size = 0;
     	// Both branches give the bitmap's pixel byte count. getByteCount exists only from API 12.
-    	if (Build.VERSION.SDK_INT >= 12) {
+    	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
 			size = BitmapApi12.getByteCount(value);
 		} else {
 			size = value.getRowBytes() * value.getHeight();

@@ -171,7 +171,7 @@ public class PostPartumCareDb {
             super(context, "PostPartum.sqlite", null, 2);
 
             // create the database path
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 // The path must point at the file SQLiteOpenHelper opens by the name
                 // "PostPartum.sqlite" in the app's databases folder, or the copy would go unused.
                 databasePath = context.getApplicationInfo().dataDir + File.separator+ "databases" + File.separator;

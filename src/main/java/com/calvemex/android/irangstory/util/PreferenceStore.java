@@ -12,8 +12,7 @@ public class PreferenceStore {
   private SharedPreferences.Editor editor;
 
   public PreferenceStore(Context context){
-    // Mode 0 is Context.MODE_PRIVATE.
-    this.prefs = context.getSharedPreferences("irang_config", 0);
+    this.prefs = context.getSharedPreferences("irang_config", Context.MODE_PRIVATE);
     // One editor is created here and reused, so the next commit() writes every change staged
     // through this instance.
     this.editor = prefs.edit();

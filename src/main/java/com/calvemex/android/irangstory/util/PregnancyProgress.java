@@ -167,7 +167,7 @@ public class PregnancyProgress {
     public void updateNotificationService(Context context) {
         LogUtil.logDebugTagged(TAG, "notiServiceUpdate()");
 
-        if (Build.VERSION.SDK_INT < 26)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O)
             return;
 
         IrangJobService.scheduleJob(context);

@@ -62,9 +62,8 @@ public class ScreenScaler {
 
 	public float scaleFontSize(float fontSize) {
 		float ret;
-		int res = Build.VERSION.SDK_INT;
 		// API 10 and below use the height from the metrics. Newer levels read the display size.
-		if(res <= 10){
+		if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1){
 			ret = heightScale;
 		}
 		else{

@@ -46,8 +46,7 @@ public class CustomDialog extends Dialog implements DialogInterface  {
             initEmptyDialog(context, layoutResId);
         } else {
 
-            // "layout_inflater" is the value of Context.LAYOUT_INFLATER_SERVICE.
-            LayoutInflater inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+            LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
             this.getWindow().getAttributes().windowAnimations = R.style.Dialog_Animation;
             View view = inflater.inflate(layoutResId, null);
@@ -84,7 +83,7 @@ public class CustomDialog extends Dialog implements DialogInterface  {
 
     void initEmptyDialog(Context context, int layoutResId) {
 
-        LayoutInflater inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         this.getWindow().getAttributes().windowAnimations = R.style.Dialog_Animation;
         View view = inflater.inflate(layoutResId, null);
