@@ -58,10 +58,10 @@ public class WidgetProvider11 extends AppWidgetProvider {
 
                         // Example: 12 weeks and 3 extra days give "12+3". With 0 extra days the
                         // result is "12".
-                        int currentWeek = pp.getExtraDays();
+                        int extraDays = pp.getExtraDays();
                         String strWeeks = "" + pp.getWeeks();
                         //부족 : 결과값 0이면 주주/유수에 +를 제외
-                        if (currentWeek == 0) {
+                        if (extraDays == 0) {
                             strWeeks = "" + strWeeks;
                         } else {
                             strWeeks = strWeeks + "+" + pp.getExtraDays();

@@ -63,10 +63,10 @@ public class WidgetProvider21 extends AppWidgetProvider {
 
                         // Example: 12 weeks and 3 extra days give "12", the weeks word, " 3" and
                         // the days word. With 0 extra days the days part is left off.
-                        int currentWeek = pp.getExtraDays();
+                        int extraDays = pp.getExtraDays();
                         String strWeeks = "" + pp.getWeeks() + StringWeek;
                         //부족 : 결과값 0이면 주주/유수에 +를 제외
-                        if (currentWeek == 0) {
+                        if (extraDays == 0) {
                             strWeeks = "" + strWeeks;
                         } else {
                             strWeeks = strWeeks + " " + pp.getExtraDays() + StringDate;

@@ -88,7 +88,7 @@ public class StoryBroadcastReceiver extends BroadcastReceiver {
     }
 
     @SuppressLint("WrongConstant")
-    private void showNotification(Context context, String ticker, String contentTitle) {
+    private void showNotification(Context context, String contentTitle, String contentText) {
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
         String channelName = context.getString(R.string.default_notification_channel_name);
@@ -118,8 +118,8 @@ public class StoryBroadcastReceiver extends BroadcastReceiver {
 
             Notification.Builder builder = new Notification.Builder(context, channelId);
             builder.setSmallIcon(R.drawable.ic_noti_grey);
-            builder.setContentTitle(ticker);
-            builder.setContentText(contentTitle);
+            builder.setContentTitle(contentTitle);
+            builder.setContentText(contentText);
             builder.setAutoCancel(true);
             builder.setContentIntent(clickPendingIntent);
             builder.setDeleteIntent(deletePendingIntent);
@@ -127,8 +127,8 @@ public class StoryBroadcastReceiver extends BroadcastReceiver {
         } else {
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
             builder.setSmallIcon(R.drawable.ic_noti_grey);
-            builder.setContentTitle(ticker);
-            builder.setContentText(contentTitle);
+            builder.setContentTitle(contentTitle);
+            builder.setContentText(contentText);
             builder.setAutoCancel(true);
             builder.setContentIntent(clickPendingIntent);
             builder.setDeleteIntent(deletePendingIntent);

@@ -33,7 +33,7 @@ public class CommonUtils {
 		if (laborInfoList != null && laborInfoList.size() > 0) {
 			long laborSec = 0;
 			long totalRestSec = 0;
-			long lastInteruptDruration = 0;
+			long lastLaborDuration = 0;
 			int laborCnt = 0;
 			int interuptCnt = 0;
 
@@ -42,13 +42,13 @@ public class CommonUtils {
 				if ("labor".equals(linfo.getType())) {
 					laborCnt += 1;
 					laborSec += linfo.getDuration();
-					lastInteruptDruration = linfo.getDuration();
+					lastLaborDuration = linfo.getDuration();
 				} else if ("rest".equals(linfo.getType())) {
 					interuptCnt += 1;
 					// A rest entry adds its own duration plus the latest labor duration before it,
 					// so frequency averages whole labor-plus-rest cycles. A rest before any labor
 					// adds only its own duration.
-					totalRestSec += linfo.getDuration() + lastInteruptDruration;
+					totalRestSec += linfo.getDuration() + lastLaborDuration;
 				}
 			}
 

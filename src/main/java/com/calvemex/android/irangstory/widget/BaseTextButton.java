@@ -61,15 +61,15 @@ public class BaseTextButton extends Button {
 
         try {
             int index = textSize.lastIndexOf("px");
-            String padding = null;
+            String sizeValue = null;
 
             if(index != -1) {
-                padding = textSize.substring(0, index);
+                sizeValue = textSize.substring(0, index);
             }else{
-                padding = textSize;
+                sizeValue = textSize;
             }
 
-            setTextSize(TypedValue.COMPLEX_UNIT_PX, scaler.scaleFontSize(Float.parseFloat(padding)));
+            setTextSize(TypedValue.COMPLEX_UNIT_PX, scaler.scaleFontSize(Float.parseFloat(sizeValue)));
             renew = true;
 
         }catch(Exception e) {

@@ -57,15 +57,15 @@ public class ClockTextView extends TextView {
             scaler = new ScreenScaler(context);
 
             int index = textSize.lastIndexOf("px");
-            String padding = null;
+            String sizeValue = null;
 
             if(index != -1) {
-                padding = textSize.substring(0, index);
+                sizeValue = textSize.substring(0, index);
             }else{
-                padding = textSize;
+                sizeValue = textSize;
             }
 
-            setTextSize(TypedValue.COMPLEX_UNIT_PX, scaler.scaleFontSize(Float.parseFloat(padding)));
+            setTextSize(TypedValue.COMPLEX_UNIT_PX, scaler.scaleFontSize(Float.parseFloat(sizeValue)));
 
         }catch(Exception e) {
             /* ignore */
