@@ -83,7 +83,7 @@ public class PostpartumCareListActivity extends BaseActivity {
     private void loadSidoList() {
         try {
             PostPartumCareDb db = new PostPartumCareDb(context);
-            db.open2();
+            db.open();
 
             ArrayList<String> list = db.getSidoList();
             // With no list, sidoMenuItems stays null and showSidoPopup opens nothing.
@@ -106,7 +106,7 @@ public class PostpartumCareListActivity extends BaseActivity {
                 sidoMenuItems[inx + 1] = new PopupMenuItem(0, sido);
                 sidoValues.add(sido);
             }
-            db.close2();
+            db.close();
         } catch (Exception e) {
         }
     }
@@ -114,7 +114,7 @@ public class PostpartumCareListActivity extends BaseActivity {
     private void loadSigunguList(String sido) {
         try {
             PostPartumCareDb db = new PostPartumCareDb(context);
-            db.open2();
+            db.open();
 
             ArrayList<String> list = db.getSigunguList(sido);
             if (list == null) {
@@ -134,7 +134,7 @@ public class PostpartumCareListActivity extends BaseActivity {
                 sigunguMenuItems[inx + 1] = new PopupMenuItem(0, sigungu);
                 sigunguValues.add(sigungu);
             }
-            db.close2();
+            db.close();
         } catch (Exception e) {
         }
     }
@@ -282,9 +282,9 @@ public class PostpartumCareListActivity extends BaseActivity {
      */
     private void loadItems() {
         PostPartumCareDb db = new PostPartumCareDb(context);
-        db.open2();
+        db.open();
         ArrayList<PostPartumCareItem> list = db.queryItems(selectedSido, selectedSigungu);
-        db.close2();
+        db.close();
 
         adapter.setItems(list);
         listView.setAdapter(adapter.getAdapter());

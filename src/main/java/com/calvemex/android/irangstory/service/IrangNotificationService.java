@@ -134,17 +134,17 @@ public class IrangNotificationService extends Service {
 
             PendingIntent viewPendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, viewIntent, 0);
 
-            Intent button1Intent = new Intent(getApplicationContext(), IntroActivity.class);
-            button1Intent.setData(Uri.parse("irangstory://com.calvemex.android.irangstory/diary"));
-            PendingIntent button1PendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, button1Intent, 0);
+            Intent diaryIntent = new Intent(getApplicationContext(), IntroActivity.class);
+            diaryIntent.setData(Uri.parse("irangstory://com.calvemex.android.irangstory/diary"));
+            PendingIntent diaryPendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, diaryIntent, 0);
 
-            Intent button2Intent = new Intent(getApplicationContext(), IntroActivity.class);
-            button2Intent.setData(Uri.parse("irangstory://com.calvemex.android.irangstory/weight"));
-            PendingIntent button2PendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, button2Intent, 0);
+            Intent weightIntent = new Intent(getApplicationContext(), IntroActivity.class);
+            weightIntent.setData(Uri.parse("irangstory://com.calvemex.android.irangstory/weight"));
+            PendingIntent weightPendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, weightIntent, 0);
 
-            Intent button3Intent = new Intent(getApplicationContext(), IntroActivity.class);
-            button3Intent.setData(Uri.parse("irangstory://com.calvemex.android.irangstory/labor"));
-            PendingIntent button3PendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, button3Intent, 0);
+            Intent laborIntent = new Intent(getApplicationContext(), IntroActivity.class);
+            laborIntent.setData(Uri.parse("irangstory://com.calvemex.android.irangstory/labor"));
+            PendingIntent laborPendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, laborIntent, 0);
 
             this.builder = new Notification.Builder(this, channelId)
                 .setContentTitle(contentTitle)
@@ -152,9 +152,9 @@ public class IrangNotificationService extends Service {
                 .setOngoing(true)
                 .setContentIntent(viewPendingIntent)
                 .setAutoCancel(true)
-                .addAction(R.drawable.ic_done_check, getString(R.string.title_memo_button_label), button1PendingIntent)
-                .addAction(R.drawable.ic_done_check, getString(R.string.title_weight_button_label), button2PendingIntent)
-                .addAction(R.drawable.ic_done_check, getString(R.string.title_jintong_button_label), button3PendingIntent)
+                .addAction(R.drawable.ic_done_check, getString(R.string.title_memo_button_label), diaryPendingIntent)
+                .addAction(R.drawable.ic_done_check, getString(R.string.title_weight_button_label), weightPendingIntent)
+                .addAction(R.drawable.ic_done_check, getString(R.string.title_jintong_button_label), laborPendingIntent)
                 .setSmallIcon(R.drawable.ic_noti_green);
 
             if(this.builder != null) {

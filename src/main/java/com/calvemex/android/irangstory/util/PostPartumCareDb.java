@@ -18,7 +18,7 @@ import java.util.ArrayList;
 
 /**
  * Read-only access to the "postpartum" table in a database file copied from the app assets. Call
- * open2 before any query; until then every query hits a null database, logs the error and returns
+ * open before any query; until then every query hits a null database, logs the error and returns
  * an empty list.
  */
 public class PostPartumCareDb {
@@ -31,7 +31,7 @@ public class PostPartumCareDb {
         this.context = context;
     }
 
-    public  void close2() {
+    public  void close() {
         dbHelper.close();
     }
 
@@ -152,7 +152,7 @@ public class PostPartumCareDb {
      * By now the helper constructor has already made sure the asset copy is in place, so this
      * opens that file.
      */
-    public PostPartumCareDb open2() {
+    public PostPartumCareDb open() {
         dbHelper = new PostPartumDbHelper(context, this);
         database = dbHelper.getWritableDatabase();
         return this;
@@ -209,9 +209,9 @@ public class PostPartumCareDb {
          */
         public void copyFromAssets(Context context) {
             try {
-                String databasePath2 = "sqlite"+ File.separator  ;
-                databasePath2 += "PostPartum.sqlite";
-                InputStream mInput = context.getAssets().open(databasePath2);
+                String assetPath = "sqlite"+ File.separator  ;
+                assetPath += "PostPartum.sqlite";
+                InputStream mInput = context.getAssets().open(assetPath);
                 OutputStream mOutput = new FileOutputStream(databasePath);
                 byte[] mBuffer = new byte[1024];
 
