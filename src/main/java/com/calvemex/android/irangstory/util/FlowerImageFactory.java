@@ -22,24 +22,24 @@ public class FlowerImageFactory {
     public static Bitmap createFlowerImage(Context context) {
         Bitmap flower = null;
 
-        PregnancyProgress cald = new PregnancyProgress(context);
-        long duedate = cald.getDueDateMillis();
-        if (duedate == 0 || !cald.isValid()) {
+        PregnancyProgress progress = new PregnancyProgress(context);
+        long duedate = progress.getDueDateMillis();
+        if (duedate == 0 || !progress.isValid()) {
             return null;
         }
 
-        int extraDays = cald.getExtraDays();
-        String dayText = "" + cald.getWeeks();
+        int extraDays = progress.getExtraDays();
+        String dayText = "" + progress.getWeeks();
 
         if (extraDays == 0)
             dayText = dayText + "";
         else
-            dayText = dayText + "+" + cald.getExtraDays();
+            dayText = dayText + "+" + progress.getExtraDays();
 
 
 
         // Percentage of 280 days, e.g. 180 days gives 64.
-        int perc = Math.min(cald.getPregnantDays()*100/280, 100);
+        int perc = Math.min(progress.getPregnantDays()*100/280, 100);
 
         Paint paint = createPaint();
 

@@ -21,23 +21,23 @@ public class LeafImageFactory {
     public static Bitmap createLeafImage(Context context) {
         Bitmap leaf = null;
 
-        PregnancyProgress cald = new PregnancyProgress(context);
-        long duedate = cald.getDueDateMillis();
-        if (duedate == 0 || !cald.isValid()) {
+        PregnancyProgress progress = new PregnancyProgress(context);
+        long duedate = progress.getDueDateMillis();
+        if (duedate == 0 || !progress.isValid()) {
             return null;
         }
 
-        int extraDays = cald.getExtraDays();
-        String dayText = "" + cald.getWeeks();
+        int extraDays = progress.getExtraDays();
+        String dayText = "" + progress.getWeeks();
 
         if (extraDays == 0)
             dayText = dayText + "";
         else
-            dayText = dayText + "+" + cald.getExtraDays();
+            dayText = dayText + "+" + progress.getExtraDays();
 
 
 
-        int perc = Math.min(cald.getPregnantDays()*100/280, 100);
+        int perc = Math.min(progress.getPregnantDays()*100/280, 100);
 
         Paint paint = createPaint();
 

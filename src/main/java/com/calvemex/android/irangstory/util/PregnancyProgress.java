@@ -20,7 +20,7 @@ import java.util.Calendar;
  */
 public class PregnancyProgress {
 
-    private static final String TAG = "h";
+    private static final String TAG = "PregnancyProgress";
 
     private Context context;
     private AppSettings prefs;

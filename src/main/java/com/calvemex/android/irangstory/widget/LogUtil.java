@@ -9,7 +9,7 @@ public class LogUtil {
      */
     private static final String TAG;
     static {
-        TAG = "f";
+        TAG = "LogUtil";
     }
 
     /**
