@@ -8,6 +8,6 @@ public class BaseJsonObject {
    */
   @Override
   public String toString(){
-    return new Gson().toJson(this).toString();
+    return new Gson().toJson(this);
   }
 }

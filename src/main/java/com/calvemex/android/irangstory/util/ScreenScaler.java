@@ -35,8 +35,8 @@ public class ScreenScaler {
 
 		screenHeight = metrics.heightPixels;
 		screenWidth = metrics.widthPixels;
-		heightScale = ((float) screenHeight) / 1280.0f;
-		widthScale = ((float) screenWidth) / 720.0f;
+		heightScale = screenHeight / 1280.0f;
+		widthScale = screenWidth / 720.0f;
 		scaledDensity = metrics.scaledDensity;
 	}
 
@@ -47,7 +47,7 @@ public class ScreenScaler {
 		ViewGroup.LayoutParams lp = view.getLayoutParams();
 		// The view must already have layout params. The cast truncates, so at scale 1.5 a height
 		// of 100 gives 150 and 101 gives 151.
-		lp.height = (int) (heightScale * ((float) height));
+		lp.height = (int) (heightScale * height);
 
 		view.setLayoutParams(lp);
 	}
@@ -71,7 +71,7 @@ public class ScreenScaler {
 			if( display != null){
 				display.getSize(size);
 			}
-			ret = ((float) size.y) / 1280.0f;
+			ret = size.y / 1280.0f;
 		}
 		// Blends in half the scaled density, and Math.min means this can only lower the factor.
 		// With ret 1.0 and scaledDensity 3 the blend is (1.0 + 1.5) / 2 = 1.25, so 1.0 is used.

@@ -83,7 +83,7 @@ public class WebDialogChromeClient extends WebChromeClient {
 
 
     @Override
-    public boolean onJsConfirm(WebView view, String url, String message, final android.webkit.JsResult result) {
+    public boolean onJsConfirm(WebView view, String url, String message, final JsResult result) {
         dismissDialog(dialog);
         // OK confirms the script's confirm() with true. The cancel button and the back key both
         // report false.
