@@ -30,15 +30,15 @@ public class LogUtil {
         }
     }
 
-    public static void logError(String str, String msg) {
+    public static void logError(String tag, String msg) {
         if (level <= Log.INFO) {
-            Log.e(str, msg);
+            Log.e(tag, msg);
         }
     }
 
-    public static void logErrorWithException(String str, String msg, Exception e) {
+    public static void logErrorWithException(String tag, String msg, Exception e) {
             if (level <= Log.INFO) {
-                Log.e(TAG, "["+str + "] " +msg, e);
+                Log.e(TAG, "["+tag + "] " +msg, e);
             }
         }
 
