@@ -30,14 +30,13 @@ public final class SchemeRouter {
      */
     private static SchemeRouter instance;
     static {
-        final Map<String, Class<?>> pageClassMap = pageClasses;
-        pageClassMap.put("main", StoryListActivity.class);
-        pageClassMap.put("setting", SettingActivity.class);
-        pageClassMap.put("diary", MemoCalendarActivity.class);
-        pageClassMap.put("weight", WeightGraphActivity.class);
-        pageClassMap.put("labor", LaborRecordActivity.class);
-        pageClassMap.put("web", CommonWebActivity.class);
-        pageClassMap.put("story", StoryDetailActivity.class);
+        pageClasses.put("main", StoryListActivity.class);
+        pageClasses.put("setting", SettingActivity.class);
+        pageClasses.put("diary", MemoCalendarActivity.class);
+        pageClasses.put("weight", WeightGraphActivity.class);
+        pageClasses.put("labor", LaborRecordActivity.class);
+        pageClasses.put("web", CommonWebActivity.class);
+        pageClasses.put("story", StoryDetailActivity.class);
 
         pageNames.add("main");
         pageNames.add("setting");
