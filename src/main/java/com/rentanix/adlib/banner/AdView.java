@@ -17,10 +17,10 @@ import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
-import com.rentanix.adlib.b.b.b.b_2;
-import com.rentanix.adlib.b.b.o.a_2;
 import com.rentanix.adlib.core.AdManager;
 import com.rentanix.adlib.data.AdData;
+import com.rentanix.adlib.imageloader.core.listener.ImageLoadingListener;
+import com.rentanix.adlib.imageloader.core.reason.FailReason;
 import com.rentanix.adlib.log.AdLogger;
 import com.rentanix.adlib.view.widget.AdImageView;
 import com.rentanix.adlib.view.widget.AdWebView;
@@ -112,7 +112,7 @@ public class AdView extends FrameLayout {
 	}
 
 	
-	private AdImageView getImageView() {
+	private AdImageView createImageView() {
 
 		AdImageView imageView = new AdImageView(this.getContext(), adInfo);
 		FrameLayout.LayoutParams lp = null;
@@ -147,7 +147,7 @@ public class AdView extends FrameLayout {
 		return imageView;
 	}
 
-	private AdWebView getWebView() {
+	private AdWebView createWebView() {
 		AdWebView webView = new AdWebView(this.getContext());
 		FrameLayout.LayoutParams lp = null;
 		if (this.displayMode == 6) {
@@ -305,26 +305,26 @@ public class AdView extends FrameLayout {
 
 			// Only the callback that receives a Bitmap sets imageLoaded and hides the spinner. The
 			// other callbacks leave the spinner visible.
-			imageView.loadImage(new a_2() {
+			imageView.loadImage(new ImageLoadingListener() {
 
 				@Override
-				public void a(String imageUri, View view) {
+				public void onLoadingStarted(String imageUri, View view) {
 					imageLoaded = false;
 				}
 
 				@Override
-				public void b(String imageUri, View view) {
+				public void onLoadingCancelled(String imageUri, View view) {
 					imageLoaded = false;
 				}
 
 				@Override
-				public void a(String imageUri, View view, b_2 failReason) {
+				public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 					imageLoaded = false;
-					AdLogger.getInstance().verbose(getClass(), "onLoadingFailed - imagUri : " + imageUri + ", failReason : " + String.valueOf(failReason.a()));
+					AdLogger.getInstance().verbose(getClass(), "onLoadingFailed - imagUri : " + imageUri + ", failReason : " + String.valueOf(failReason.getType()));
 				}
 
 				@Override
-				public void a(String imageUri, View view, Bitmap loadedImage) {
+				public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 
 					imageLoaded = true;
 
@@ -430,10 +430,10 @@ public class AdView extends FrameLayout {
 
 			if (adInfo.getType() == 0) {
 				htmlData = adInfo.getHtml();
-				webView = getWebView();
+				webView = createWebView();
 				addView(webView);
 			} else {
-				imageView = getImageView();
+				imageView = createImageView();
 				addView(imageView);
 			}
 			

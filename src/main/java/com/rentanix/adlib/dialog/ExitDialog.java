@@ -316,10 +316,10 @@ public class ExitDialog extends Dialog {
     @Override
     public void show() {
         Configuration configuration = getContext().getResources().getConfiguration();
-        // An ad appears only when exit ads are enabled, the screen is portrait (orientation 1),
+        // An ad appears only when exit ads are enabled, the screen is portrait,
         // and showAd has bound one. Every other path uses the fixed 250dp panel.
         if(AdManager.getInstance().isExitAdEnabled(context)) {
-            if (configuration.orientation == 1) {
+            if (configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
 
                 if (adView != null) {
                     // With an ad, the panel wraps its content, so the ad size sets the width.

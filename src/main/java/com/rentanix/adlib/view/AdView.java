@@ -104,7 +104,7 @@ public class AdView extends FrameLayout {
 		}
 	}
 	
-	private ImageView getImageView() {
+	private ImageView createImageView() {
 		ImageView iv = new ImageView(getContext());
 		LayoutParams param = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		iv.setLayoutParams(param);
@@ -118,7 +118,7 @@ public class AdView extends FrameLayout {
 		return iv;
 	}
 
-	private AdWebView getWebView() {
+	private AdWebView createWebView() {
 		AdWebView wv = new AdWebView(getContext());
 		// The web view takes the fixed size converted from dp in the constructor and is centered,
 		// while the image view fills the whole frame.
@@ -141,7 +141,7 @@ public class AdView extends FrameLayout {
 		wv.getSettings().setDefaultTextEncodingName("utf-8");
 		// These setters exist from API 16. Turning them off stops file-scheme pages in the ad from
 		// reading other origins.
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			wv.getSettings().setAllowUniversalAccessFromFileURLs(false);
 			wv.getSettings().setAllowFileAccessFromFileURLs(false);
 		}
@@ -259,7 +259,7 @@ public class AdView extends FrameLayout {
 
 			// 1: image ad, otherwise HTML ad
 			if(adData.getType() == 1) {
-				imageView = getImageView();
+				imageView = createImageView();
 
 				if(imageView != null) {
 					addView(imageView);
@@ -301,7 +301,7 @@ public class AdView extends FrameLayout {
 			} else {
 				loaded = false;
 
-				webView = getWebView();
+				webView = createWebView();
 				addView(webView);
 				webView.loadDataWithBaseURL("", ad.getHtml(), "text/html", "utf-8", null);
 

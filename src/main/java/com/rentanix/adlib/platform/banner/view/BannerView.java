@@ -56,7 +56,7 @@ public class BannerView extends FrameLayout {
 	private int bannerType = 1;
 
 	/**
-	 * Width and height stay 0, so getWebView() falls back to the default size for the banner type.
+	 * Width and height stay 0, so createWebView() falls back to the default size for the banner type.
 	 */
 	public BannerView(AdlibAdBanner banner, Context context, String placementId, int bannerType) {
 		super(context);
@@ -129,7 +129,7 @@ public class BannerView extends FrameLayout {
 	 * Sizes are in dp. Example: 0x0 gives 320x50. bannerType 3 always gives 300x250, even when a
 	 * size was passed.
 	 */
-	private AdWebView getWebView() {
+	private AdWebView createWebView() {
 		AdWebView wv = new AdWebView(this.context);
 		int width = this.width;
 		int height = this.height;
@@ -148,7 +148,7 @@ public class BannerView extends FrameLayout {
 		lpar.gravity = Gravity.CENTER;
 		wv.setLayoutParams(lpar);
 		// Transparent, so the container's color or tiled image shows behind the ad.
-		wv.setBackgroundColor(0);
+		wv.setBackgroundColor(Color.TRANSPARENT);
 		wv.setVerticalScrollBarEnabled(false);
 		wv.setHorizontalScrollBarEnabled(false);
 
@@ -280,7 +280,7 @@ public class BannerView extends FrameLayout {
 
 		String data = adData.getHtml();
 
-		webViewRef = new WeakReference<AdWebView>(getWebView());
+		webViewRef = new WeakReference<AdWebView>(createWebView());
 		if ((webViewRef.get() == null) || data == null) {
 			fallback();
 			return;
