@@ -9,11 +9,6 @@ public final class UsageTermsUtils {
     private static final String PREFS = "acm_terms";
     private static final String USAGE_TERMS = "usage_terms";
     private static final String COLLECT_TERMS = "collect_terms";
-    private static final UsageTermsUtils INSTANCE = new UsageTermsUtils();
-
-    public static UsageTermsUtils getInstance() {
-        return INSTANCE;
-    }
 
     private UsageTermsUtils() {
     }

@@ -2,12 +2,6 @@
 package acm.core.module.impl.util;
 
 public final class TimeUtils {
-    private static final TimeUtils INSTANCE = new TimeUtils();
-
-    public static TimeUtils getInstance() {
-        return INSTANCE;
-    }
-
     private TimeUtils() {
     }
 

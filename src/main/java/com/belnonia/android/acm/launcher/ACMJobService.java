@@ -3,13 +3,14 @@ package com.belnonia.android.acm.launcher;
 import android.annotation.TargetApi;
 import android.app.job.JobParameters;
 import android.app.job.JobService;
+import android.os.Build;
 
 import java.util.concurrent.TimeUnit;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-@TargetApi(26)
+@TargetApi(Build.VERSION_CODES.O)
 public class ACMJobService extends JobService {
     /**
      * Only jobs with this id restart the launcher; any other id is finished without work.

@@ -28,7 +28,6 @@ public final class EnvironmentReceiver extends BaseAcmReceiver {
         // Broadcasts without an action are dropped before any monitor work.
         if (intent.getAction() != null) {
             EnvironmentMonitor monitor = EnvironmentMonitorHolder.getMonitor();
-            TimeUtils.getInstance();
             // Time is taken before the tracking check, so it marks when the broadcast arrived.
             long eventTime = TimeUtils.now();
             if (monitor.isTracked(intent)) {

@@ -24,11 +24,9 @@ public final class RInstReceiver extends BaseAcmReceiver {
     @Override
     public final void onReceive(Context context, Intent intent) {
         if (intent.getAction() != null) {
-            RInstMonitor monitor = RInstMonitor.getInstance();
-            TimeUtils.getInstance();
             // Unlike the environment receiver, there is no tracking check here; the monitor gets
             // the raw intent.
-            monitor.handle(context, intent, TimeUtils.now());
+            RInstMonitor.getInstance().handle(context, intent, TimeUtils.now());
         }
     }
 }

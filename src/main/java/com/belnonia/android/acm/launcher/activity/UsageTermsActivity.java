@@ -31,13 +31,9 @@ public final class UsageTermsActivity extends Activity {
         // The flag is set before initLayout so the layout is built with it.
         this.termsHelper.setShowCollectAgree(showCollectAgree);
         this.termsHelper.initLayout();
-        UsageTermsHelper usageTermsHelper = this.termsHelper;
-        UsageTermsUtils.getInstance();
         // Both stored term states are loaded before initButtons and showTerms, which come last.
-        usageTermsHelper.setUsageTermsState(UsageTermsUtils.getUsageTermsState(this));
-        usageTermsHelper = this.termsHelper;
-        UsageTermsUtils.getInstance();
-        usageTermsHelper.setCollectTermsState(UsageTermsUtils.getCollectTermsState(this));
+        this.termsHelper.setUsageTermsState(UsageTermsUtils.getUsageTermsState(this));
+        this.termsHelper.setCollectTermsState(UsageTermsUtils.getCollectTermsState(this));
         this.termsHelper.initButtons();
         this.termsHelper.showTerms();
     }
