@@ -183,7 +183,7 @@ public class StoryBroadcastReceiver extends BroadcastReceiver {
         // 스토리 푸시가 꺼져 있으면 하지 않도록 함
         AppSettings settings = new AppSettings(context);
 
-        if (settings.isAlarmEnabled() == false) {
+        if (!settings.isAlarmEnabled()) {
             return;
         }
 

@@ -51,11 +51,11 @@ public class FlowerImageFactory {
         Bitmap stalk = BitmapFactory.decodeResource(context.getResources(), R.drawable.wg_flower_pink);
         stalk = stalk.copy(Bitmap.Config.ARGB_8888, true);
         Canvas canvasStalk = new Canvas(stalk);
-        Paint paint2 = new Paint();
-        paint2.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
+        Paint clearPaint = new Paint();
+        clearPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
         // Clears the rows that, after the shift, would fall below the pot top at y 192. Two rows
         // are kept so the stalk meets the pot.
-        canvasStalk.drawRect(0, 320*3/5 - height+2, 500*3/5, 320*3/5, paint2);
+        canvasStalk.drawRect(0, 320*3/5 - height+2, 500*3/5, 320*3/5, clearPaint);
 
 
         Canvas topCanvas = new Canvas(flower);

@@ -57,11 +57,11 @@ public class LeafImageFactory {
         Canvas canvasStalk = new Canvas(stalk);
 
 
-        Paint paint2 = new Paint();
-        paint2.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
+        Paint clearPaint = new Paint();
+        clearPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
         // Clears the stalk rows that would land below the pot top at y 250 after the shift,
         // keeping a 2 px overlap.
-        canvasStalk.drawRect(0, 250 - height+2, 500*3/5, 250, paint2);
+        canvasStalk.drawRect(0, 250 - height+2, 500*3/5, 250, clearPaint);
         Canvas topCanvas = new Canvas(leaf);
         topCanvas.drawBitmap(stalk, 0, height, paint);
 

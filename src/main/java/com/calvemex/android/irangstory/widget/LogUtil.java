@@ -7,10 +7,7 @@ public class LogUtil {
     /**
      * Used by logDebug and logErrorWithException. logError uses the caller's tag.
      */
-    private static final String TAG;
-    static {
-        TAG = "LogUtil";
-    }
+    private static final String TAG = "LogUtil";
 
     /**
      * At 5, above both INFO (4) and VERBOSE (2), nothing is logged. setLevel(4) enables errors,
